@@ -1,0 +1,9 @@
+package com.solnora.tower
+
+private fun setLiveVisible(
+    model: LiveModel,
+    mapVisible: Boolean,
+) {
+    // Only the flag changes. Nothing is reloaded or refreshed here.
+    model.liveVisible = mapVisible
+}

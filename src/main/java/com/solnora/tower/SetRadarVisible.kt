@@ -1,0 +1,9 @@
+package com.solnora.tower
+
+private fun setRadarVisible(
+    app: TowerApp,
+    radarVisible: Boolean,
+) {
+    // Only the radar flag changes. No redraw or reload is triggered here.
+    app.radar.visible = radarVisible
+}

@@ -1,0 +1,39 @@
+package com.solnora.tower;
+
+import H2.a_2;
+
+public final class TowerAppCall implements a_2 {
+    public final int index;
+    public final TowerApp app;
+
+    public TowerAppCall(TowerApp app, int index) {
+        this.index = index;
+        this.app = app;
+    }
+
+    @Override
+    public final java.lang.Object invoke() {
+        // Indexes 0 to 3 run actions and 4 to 8 call TowerApp's static getters; any index of 8 or
+        // more reaches getRadar2, so new cases must come before default.
+        switch (index) {
+            case 0:
+                    return MainActivityKt.toggleShowTags(app);
+            case 1:
+                    return MainActivityKt.clearLog2(app);
+            case 2:
+                    return MainActivityKt.clearTrackRecording(app);
+            case 3:
+                    return MainActivityKt.clearLayouts(app);
+            case 4:
+                    return TowerApp.getPrefs2(app);
+            case 5:
+                    return TowerApp.getAirports2(app);
+            case 6:
+                    return TowerApp.getLayouts2(app);
+            case 7:
+                    return TowerApp.getRecorder2(app);
+            default:
+                    return TowerApp.getRadar2(app);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.solnora.tower.data;
+
+import a.a_2;
+
+/** Display units for speed. */
+public enum SpeedUnit {
+    /** Knots. */
+    KT,
+    /** Miles per hour. */
+    MPH,
+    /** Kilometres per hour. */
+    KMH;
+
+    public static B2.a_2 getEntries() {
+        return $ENTRIES;
+    }
+
+    /**
+     * Built once from values(), in declaration order, so getEntries returns the same object each
+     * call.
+     */
+    private static final B2.a_2 $ENTRIES = a_2.s(values());
+}

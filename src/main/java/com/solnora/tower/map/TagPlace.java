@@ -1,0 +1,35 @@
+package com.solnora.tower.map;
+
+import android.graphics.RectF;
+
+import kotlin.ranges.RangesKt;
+
+/**
+ * Callsign-tag placement logic: pure coordinate math for the flip-and-clamp of a tag rect.
+ */
+public final class TagPlace {
+    public static final TagPlace INSTANCE = new TagPlace();
+
+    private TagPlace() {}
+
+    /**
+     * Place a tag rect of (w × h) px right of a blip at screen px (x, y), vertically centred on it.
+     * The rect flips left when it would run off the right edge and then clamps on-canvas; a
+     * non-positive width or height skips that axis.
+     */
+    public final RectF rect(float x, float y, float w, float h, float den, int width, int height) {
+        float clamp = 4f * den; // edge margin
+        float left = x + 14f * den; // start right of the blip
+        // Flips only when the right-hand spot would cross the right margin; the flipped tag ends
+        // 14 dp left of the blip.
+        if (width > 0 && left + w > width - clamp) left = x - 14f * den - w; // flip left
+        // The upper bound is floored at clamp so coerceIn never gets min > max, which would throw;
+        // a tag wider than the canvas sits at the margin.
+        if (width > 0) left = RangesKt.coerceIn(left, clamp, Math.max(clamp, width - clamp - w));
+
+        float top = y - h / 2f; // centred on the blip
+        if (height > 0) top = RangesKt.coerceIn(top, clamp, Math.max(clamp, height - clamp - h));
+
+        return new RectF(left, top, left + w, top + h);
+    }
+}

@@ -1,0 +1,42 @@
+package com.solnora.tower.ui
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+// Static composable content used by the radar screen.
+
+/** Draws the native basemap when available, otherwise the plain one. */
+internal val radarBasemap: @Composable (BasemapArgs) -> Unit = {
+    if (Basemaps.nativeAvailable) MapLibreBasemap(it) else PlainBasemap(it)
+}
+
+/**
+ * Share, close and minimize icons repeat here as separate vals with identical content, so editing
+ * one changes only the place that uses it.
+ */
+internal val radarShareIcon: @Composable () -> Unit = { Icon(Sym.share, "Share", tint = cs.s) }
+
+/**
+ * The up and down arrows come from Sym3, not Sym; every radar icon here uses the same tint.
+ */
+internal val radarOpenDetailsIcon: @Composable () -> Unit = { Icon(Sym3.keyboardArrowUp, "Open details", tint = cs.s) }
+
+internal val radarCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.s) }
+
+internal val radarSecondShareIcon: @Composable () -> Unit = { Icon(Sym.share, "Share", tint = cs.s) }
+
+internal val radarMinimizeIcon: @Composable () -> Unit = { Icon(Sym3.keyboardArrowDown, "Minimize", tint = cs.s) }
+
+internal val radarSecondCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.s) }
+
+internal val radarThirdShareIcon: @Composable () -> Unit = { Icon(Sym.share, "Share", tint = cs.s) }
+
+internal val radarSecondMinimizeIcon: @Composable () -> Unit = { Icon(Sym3.keyboardArrowDown, "Minimize", tint = cs.s) }
+
+internal val radarThirdCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.s) }
+
+internal val radarFourthCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.s) }
+
+internal val radarFifthCloseIcon: @Composable () -> Unit = {
+    Icon(Sym.close, "Close", tint = cs.s)
+}

@@ -1,0 +1,24 @@
+package com.solnora.tower.ui;
+
+/** Sizes of the floating control bar. */
+public final class FloatBar {
+  private FloatBar() {}
+
+  public static final FloatBar INSTANCE = new FloatBar();
+
+  /** Height of the bar. */
+  public final float getHEIGHT_D9Ej5fM() { return HEIGHT; }
+
+  /** Inset from the screen side. */
+  public final float getSIDE_D9Ej5fM() { return SIDE; }
+
+  /** Gap kept next to the bar. */
+  public final float getGAP_D9Ej5fM() { return GAP; }
+
+  /**
+   * Read only through the getters above, which return these values as they stand.
+   */
+  private static final float HEIGHT = 68f;
+  private static final float SIDE = 18f;
+  private static final float GAP = 12f;
+}

@@ -1,0 +1,14 @@
+package com.solnora.tower.ui
+
+// Key of the item at the given position.
+class ItemKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: List<*>,
+) : (Int) -> Any? {
+    /**
+     * Throws IndexOutOfBoundsException when index lies outside items.
+     */
+    override operator fun invoke(index: Int): Any? {
+        return key.invoke(items[index])
+    }
+}

@@ -1,0 +1,8 @@
+package com.solnora.tower.ui
+
+object NullItemContentType : (Any?) -> Any? {
+    /**
+     * Returns null for every item and ignores the argument; Void? still satisfies Any?.
+     */
+    override fun invoke(p1: Any?): Void? = null
+}

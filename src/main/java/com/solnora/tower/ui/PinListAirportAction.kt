@@ -1,0 +1,15 @@
+package com.solnora.tower.ui
+
+import com.solnora.tower.data.Airport
+
+/**
+ * Fixes the airport so callers can pass a plain () -> Unit.
+ */
+internal class PinListAirportAction(
+    private val onPin: (Airport) -> Unit,
+    private val airport: Airport,
+) : () -> Unit {
+    override operator fun invoke() {
+        onPin.invoke(airport)
+    }
+}
