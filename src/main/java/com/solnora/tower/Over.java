@@ -1,6 +1,7 @@
 package com.solnora.tower;
 
-import a.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Which overlay is open, or none.
@@ -17,9 +18,9 @@ enum Over {
      * Built once from values(), in declaration order with NONE first, so getEntries returns the
      * same object on every call.
      */
-    private static final B2.a_2 $ENTRIES = a_2.s(values());
+    private static final EnumEntries<Over> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static B2.a_2 getEntries() {
+    public static EnumEntries<Over> getEntries() {
         return $ENTRIES;
     }
 }

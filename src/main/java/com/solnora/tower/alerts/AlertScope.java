@@ -1,6 +1,7 @@
 package com.solnora.tower.alerts;
 
-import a.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** Which airports alerts cover. */
 public enum AlertScope {
@@ -9,7 +10,7 @@ public enum AlertScope {
     /** Alerts only for pinned airports. */
     PINNED;
 
-    public static B2.a_2 getEntries() {
+    public static EnumEntries<AlertScope> getEntries() {
         return $ENTRIES;
     }
 
@@ -17,5 +18,5 @@ public enum AlertScope {
      * Built once from values(), in declaration order, so getEntries returns the same object each
      * call.
      */
-    private static final B2.a_2 $ENTRIES = a_2.s(values());
+    private static final EnumEntries<AlertScope> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -48,7 +48,7 @@ class AdsbClient(
 
     /** Recorded track of one aircraft from the globe trace files. */
     @Throws(JSONException::class)
-    suspend fun trace(hex: String, full: Boolean = true): AircraftTrace? {
+    suspend fun trace(hex: String, full: Boolean = true): Trace? {
         // Lowercasing keeps the shard and file name consistent whatever case the caller passes.
         val lower = hex.lowercase()
         // The shard directory is the last two hex characters, so "A1B2C3" gives "c3". A

@@ -61,17 +61,17 @@ object AdsbParse {
 
         return Aircraft(
             hex = o.str("hex").lowercase(),
-            flight = o.str("flight"),
-            registration = o.str("r"),
-            typeCode = o.str("t"),
+            callsign = o.str("flight"),
+            reg = o.str("r"),
+            type = o.str("t"),
             lat = lat,
             lon = lon,
             // Aircraft reported on the ground get altitude zero.
-            altBaroFt = if (onGround) 0 else altBaro,
+            altFt = if (onGround) 0 else altBaro,
             onGround = onGround,
             trackDeg = o.optDouble("track").nullIfNaN() ?: o.optDouble("true_heading").nullIfNaN(),
-            groundSpeedKt = o.optDouble("gs").nullIfNaN(),
-            baroRateFpm = rate?.toInt(),
+            gsKt = o.optDouble("gs").nullIfNaN(),
+            vrateFpm = rate?.toInt(),
             squawk = o.str("squawk"),
             emergency = o.str("emergency").ifEmpty { "none" },
             category = o.str("category"),
@@ -109,7 +109,7 @@ object AdsbParse {
             val trk = p.optDouble(5, Double.NaN).nullIfNaN()
             val guard = p.length() > 7
             val vr = if (guard) p.optDouble(7, Double.NaN).nullIfNaN()?.toInt() else null
-            // Only bit 0x2 is read, and it sets anyAltitude.
+            // Only bit 0x2 is read: it marks the start of a new leg.
             val flags = if (p.length() > 6) p.optInt(6, 0) else 0
             // Optional per-sample metadata object at index 8.
             val meta = if (p.length() > 8) p.optJSONObject(8) else null
@@ -118,23 +118,23 @@ object AdsbParse {
             if (sampleFlight != null) flightFromMeta = sampleFlight
             points.add(
                 TrackPoint(
-                    at = at,
+                    t = at,
                     lat = lat,
                     lon = lon,
-                    altBaroFt = alt,
+                    altFt = alt,
                     onGround = onGround,
-                    groundSpeedKt = kt,
+                    gsKt = kt,
                     trackDeg = trk,
-                    baroRateFpm = vr,
-                    anyAltitude = flags and 0x2 != 0,
+                    vrateFpm = vr,
+                    newLeg = flags and 0x2 != 0,
                 ),
             )
         }
         return Trace(
             hex = result.optString("icao").lowercase(),
-            registration = result.optString("r"),
-            typeCode = result.optString("t"),
-            flight = flightFromMeta ?: "",
+            reg = result.optString("r"),
+            type = result.optString("t"),
+            callsign = flightFromMeta ?: "",
             points = points,
         )
     }

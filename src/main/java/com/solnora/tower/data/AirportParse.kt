@@ -13,7 +13,7 @@ object AirportParse {
         val lon = f[9].toDoubleOrNull() ?: return null
         return Airport(f[0], f[1], f[2], f[3], f[4], f[5], f[6],
             type = f[7].firstOrNull() ?: 'S', lat = lat, lon = lon,
-            elevMsl = f[10].toIntOrNull(), scheduled = f[11] == "1")
+            elevFt = f[10].toIntOrNull(), scheduled = f[11] == "1")
     }
 
     fun frequency(line: String): Frequency? {

@@ -1,6 +1,7 @@
 package com.solnora.tower.data;
 
-import a.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** Display units for altitude. */
 public enum AltUnit {
@@ -9,7 +10,7 @@ public enum AltUnit {
     /** Metres. */
     M;
 
-    public static B2.a_2 getEntries() {
+    public static EnumEntries<AltUnit> getEntries() {
         return $ENTRIES;
     }
 
@@ -17,5 +18,5 @@ public enum AltUnit {
      * Built once from values(), in declaration order, so getEntries returns the same object each
      * call.
      */
-    private static final B2.a_2 $ENTRIES = a_2.s(values());
+    private static final EnumEntries<AltUnit> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -16,7 +16,7 @@ class AreaFetch(
     private val fallback: String?,
     private val limiter: RateLimiter,
     private val fallbackLimiter: RateLimiter,
-    private val get: suspend (String) -> String?,
+    private val get: suspend (String) -> String,
 ) {
     // Which feed served the most recent successful fetch.
     @Volatile var lastSource: String? = null

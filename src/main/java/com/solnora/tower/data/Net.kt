@@ -1,17 +1,17 @@
 package com.solnora.tower.data
 
-import a3.r_2
-import a3.s_2
-import a3.t_2
-import a3.u_2
-import a3.v_2
-import a3.x_2
-import a3.z_2
-import e3.i_2
-import f3.f_2
-import i3.d_2
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import java.io.IOException
 import java.nio.charset.Charset
+import java.util.concurrent.TimeUnit.SECONDS
 
 object Net {
 
@@ -20,57 +20,64 @@ object Net {
      */
     const val UA = "Tower/0.2.5 (Android; personal app; contact dev@app.example)"
 
-    val http: v_2 by lazy {
-        val builder = u_2()
-        builder.w = b3.b_2.b(15L)
-        builder.x = b3.b_2.b(30L)
+    /**
+     * Setting: when the system property `tower.server` names a local address, every request goes
+     * there instead, with its original host as the first path segment.
+     */
+    const val SERVER_PROPERTY = "tower.server"
+
+    val http: OkHttpClient by lazy {
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(15L, SECONDS)
+        builder.readTimeout(30L, SECONDS)
         // every request carries the User-Agent
-        builder.c.add(object : s_2 {
-            override fun intercept(chain: r_2): z_2 {
-                val realChain = chain as f_2
-                val req = realChain.e.a()
-                req.m("User-Agent", UA)
-                return realChain.b(req.g())
+        builder.interceptors().add(object : Interceptor {
+            override fun intercept(chain: Interceptor.Chain): Response {
+                val realChain = chain
+                val req = realChain.request().newBuilder()
+                req.header("User-Agent", UA)
+                System.getProperty(SERVER_PROPERTY)?.let { server ->
+                    val url = realChain.request().url
+                    req.url(server.toHttpUrl().newBuilder().addPathSegment(url.host)
+                        .addEncodedPathSegments(url.encodedPath.removePrefix("/")).encodedQuery(url.encodedQuery).build())
+                }
+                return realChain.proceed(req.build())
             }
         })
-        v_2(builder)
+        builder.build()
     }
 
-    val quick: v_2 by lazy {
-        v_2(http.a().apply {
-            w = b3.b_2.b(8L); x = b3.b_2.b(15L); v = b3.b_2.b(25L)
-        })
+    val quick: OkHttpClient by lazy {
+        http.newBuilder().apply {
+            connectTimeout(8L, SECONDS); readTimeout(15L, SECONDS); callTimeout(25L, SECONDS)
+        }.build()
     }
 
-    val slow: v_2 by lazy {
-        v_2(http.a().apply {
-            x = b3.b_2.b(90L); v = b3.b_2.b(120L)
-        })
+    val slow: OkHttpClient by lazy {
+        http.newBuilder().apply {
+            readTimeout(90L, SECONDS); callTimeout(120L, SECONDS)
+        }.build()
     }
 
-    fun get(url: String, client: v_2 = http): String {
-        val req = E1.b_2(3)
-        req.q(url)
+    fun get(url: String, client: OkHttpClient = http): String {
+        val req = Request.Builder()
+        req.url(url)
         // `use` closes the response on every path, including when HttpError is thrown. A null body
         // throws IOException instead of returning an empty string.
-        i_2(client, req.g()).f().use { resp ->
-            if (!resp.b()) throw HttpError(resp.g, z_2.a(resp, "Retry-After"))
-            return resp.j?.f() ?: throw IOException("empty")
+        client.newCall(req.build()).execute().use { resp ->
+            if (!resp.isSuccessful) throw HttpError(resp.code, resp.header("Retry-After"))
+            return resp.body?.string() ?: throw IOException("empty")
         }
     }
 
-    fun postJson(url: String, json: String, client: v_2 = http): String {
+    fun postJson(url: String, json: String, client: OkHttpClient = http): String {
         // body encoded in the media type's charset; UTF-8 and an added charset if it names none
-        val jsonType = d_2.r("application/json; charset=utf-8")
-        var mediaType: t_2? = jsonType
+        val jsonType = "application/json; charset=utf-8".toMediaType()
+        var mediaType: MediaType? = jsonType
         var charset: Charset = Charsets.UTF_8
-        val declared = jsonType.a(null)
+        val declared = jsonType.charset(null)
         if (declared == null) {
-            mediaType = try {
-                d_2.r("$jsonType; charset=utf-8")
-            } catch (e: IllegalArgumentException) {
-                null
-            }
+            mediaType = "$jsonType; charset=utf-8".toMediaTypeOrNull()
         } else {
             charset = declared
         }
@@ -78,14 +85,13 @@ object Net {
         // bytes.
         val bytes = json.toByteArray(charset)
         val length = bytes.size
-        b3.b_2.c(bytes.size.toLong(), 0L, length.toLong())
-        val body = x_2(mediaType, length, bytes)
-        val req = E1.b_2(3)
-        req.q(url)
-        req.o("POST", body)
-        i_2(client, req.g()).f().use { resp ->
-            if (!resp.b()) throw HttpError(resp.g, z_2.a(resp, "Retry-After"))
-            return resp.j?.f() ?: throw IOException("empty")
+        val body = bytes.toRequestBody(mediaType, 0, length)
+        val req = Request.Builder()
+        req.url(url)
+        req.method("POST", body)
+        client.newCall(req.build()).execute().use { resp ->
+            if (!resp.isSuccessful) throw HttpError(resp.code, resp.header("Retry-After"))
+            return resp.body?.string() ?: throw IOException("empty")
         }
     }
 }

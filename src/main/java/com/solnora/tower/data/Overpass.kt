@@ -88,7 +88,7 @@ out geom qt;"""
                         aw == "apron" && closed -> aps.add(Shape(pts, closed = true))
                         aw == "terminal" && closed -> trms.add(Shape(pts, tags?.optString("name") ?: "", closed = true))
                         aw == "hangar" && closed -> hgs.add(Shape(pts, closed = true))
-                        aw == "stopway" -> stps.add(Shape(pts, width = widthM(tags, 45.0)))
+                        aw == "stopway" -> stps.add(Shape(pts, widthM = widthM(tags, 45.0)))
                         aw == "holding_position" -> holds.add(Shape(pts, label))
                         aw == "aerodrome" && closed -> aero.add(Shape(pts, closed = true))
                         nat == "water" && closed -> wtr.add(Shape(pts, closed = true))

@@ -1,5 +1,7 @@
 package com.solnora.tower.data
 
+import com.solnora.tower.geo.LatLon
+
 /**
  * Route table keyed three ways in one lookup space: bare ICAO code, IATA code
  * prefixed "I:", and the row's ident. Missing code -> null.

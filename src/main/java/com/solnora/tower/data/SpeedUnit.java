@@ -1,6 +1,7 @@
 package com.solnora.tower.data;
 
-import a.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** Display units for speed. */
 public enum SpeedUnit {
@@ -11,7 +12,7 @@ public enum SpeedUnit {
     /** Kilometres per hour. */
     KMH;
 
-    public static B2.a_2 getEntries() {
+    public static EnumEntries<SpeedUnit> getEntries() {
         return $ENTRIES;
     }
 
@@ -19,5 +20,5 @@ public enum SpeedUnit {
      * Built once from values(), in declaration order, so getEntries returns the same object each
      * call.
      */
-    private static final B2.a_2 $ENTRIES = a_2.s(values());
+    private static final EnumEntries<SpeedUnit> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

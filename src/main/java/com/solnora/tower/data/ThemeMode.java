@@ -1,6 +1,7 @@
 package com.solnora.tower.data;
 
-import a.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** Color theme choice. */
 public enum ThemeMode {
@@ -11,7 +12,7 @@ public enum ThemeMode {
     /** Follow the device setting. */
     SYSTEM;
 
-    public static B2.a_2 getEntries() {
+    public static EnumEntries<ThemeMode> getEntries() {
         return $ENTRIES;
     }
 
@@ -19,5 +20,5 @@ public enum ThemeMode {
      * Built once from values(), in declaration order, so getEntries returns the same object each
      * call.
      */
-    private static final B2.a_2 $ENTRIES = a_2.s(values());
+    private static final EnumEntries<ThemeMode> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -17,30 +17,30 @@ public final class Geo {
 
     private Geo() {}
 
-    private double rad(double d) {
+    private static double rad(double d) {
         return d * Math.PI / 180;
     }
 
-    private double deg(double r) {
+    private static double deg(double r) {
         return r * 180 / Math.PI;
     }
 
     /** Normalise to [0, 360). */
-    public final double norm360(double d) {
+    public static double norm360(double d) {
         // Java's % keeps the dividend's sign, so -30 % 360 is -30; adding 360 turns it into 330.
         double m = d % 360.0;
         return m < 0 ? m + 360.0 : m;
     }
 
     /** Smallest angle between two headings, 0…180°. */
-    public final double headingDiff(double a, double b) {
+    public static double headingDiff(double a, double b) {
         double base = Math.abs(norm360(a) - norm360(b));
         // Gaps over 180 go the short way round: headings 350 and 10 differ by 340, returned as 20.
         return base > 180.0 ? 360 - base : base;
     }
 
     /** Initial true bearing from (lat1, lon1) to (lat2, lon2), 0…360, in degrees. */
-    public final double bearing(double lat1, double lon1, double lat2, double lon2) {
+    public static double bearing(double lat1, double lon1, double lat2, double lon2) {
         double dLon = rad(lon2 - lon1);
         double y = Math.sin(dLon) * Math.cos(rad(lat2));
         double x =
@@ -50,7 +50,7 @@ public final class Geo {
     }
 
     /** Great-circle distance between two lat/lon points, in nautical miles. */
-    public final double distanceNm(double aLat, double aLon, double bLat, double bLon) {
+    public static double distanceNm(double aLat, double aLon, double bLat, double bLon) {
         double phi1 = rad(aLat);
         double phi2 = rad(bLat);
         double dPhi = rad(bLat - aLat);
