@@ -53,7 +53,7 @@ object AirportParse {
             else -> 3
         }
         // On a tie, scheduled service floats to the top of the group.
-        return t * 2 - if (a.scheduled) 1 else 0
+        return t - if (a.scheduled) 1 else 0
     }
 
     /**
