@@ -2,6 +2,8 @@ package com.solnora.tower
 
 import androidx.compose.runtime.MutableState
 import com.solnora.tower.data.Airport
+import com.solnora.tower.data.Frequency
+import com.solnora.tower.data.Runway
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -10,6 +10,7 @@ import com.solnora.tower.data.Track
 import com.solnora.tower.data.TrackPoint
 import com.solnora.tower.geo.Geo
 import com.solnora.tower.geo.LocalProjection
+import com.solnora.tower.map.MapRenderer
 import com.solnora.tower.radar.AirportSeed
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LiveModel(
-    private val app: TowerApp,
+    internal val app: TowerApp,
     private val scope: CoroutineScope,
 ) {
     private val _airport = MutableStateFlow<Airport?>(null)
@@ -46,6 +47,7 @@ class LiveModel(
 
     /** Radius in nautical miles for the live poll around the selected airport. */
     var radiusNm = 10
+        private set
 
     private var loadJob: Job? = null
 
@@ -69,8 +71,8 @@ class LiveModel(
     private var bgJob: Job? = null
 
     fun start(ident: String): Job = scope.launch {
-        // An unknown ident leaves the model untouched; nothing is selected.
-        val airport = withContext(Dispatchers.IO) { app.airports.find(ident) } ?: return@launch
+        // An unknown ident falls back to KJFK; if that is absent too, nothing is selected.
+        val airport = withContext(Dispatchers.IO) { findAirportOrDefault(ident) } ?: return@launch
         select(airport)
     }
 
@@ -81,7 +83,7 @@ class LiveModel(
         if (sameAirport && _layout.value is LayoutState.Ready) return
         if (sameAirport && loadJob?.isActive == true) return
         _airport.value = a
-        app.prefs.updateUi { it.copy(currentAirport = a.ident) }
+        app.prefs.updateUi { it.copy(airport = a.ident) }
         // Only a real switch clears live traffic, renderer and history. The poll restarts with
         // lastPollAt at 0, so the new airport is polled at once. If no poll was running, live
         // stays hidden.
@@ -100,7 +102,7 @@ class LiveModel(
             runCatching { loadLayout(a, force = false) }
         }
         scope.launch {
-            val map = withContext(Dispatchers.IO) { app.recorder.loadTracks(a.ident) }
+            val map = withContext(Dispatchers.IO) { loadTrackMap(a) }
             // Never clobber a screen that has since moved to another field.
             if (_airport.value?.ident == a.ident) _tracks.value = map
         }
@@ -109,11 +111,11 @@ class LiveModel(
     /** Loads runways, then the local layout (unless [force]), then fetches a fresh one when
      *  there's no local layout or it's stale. */
     suspend fun loadLayout(a: Airport, force: Boolean) {
-        val runways = withContext(Dispatchers.IO) { app.airports.runways(a.ident) }
+        val runways = withContext(Dispatchers.IO) { airportRunways(a) }
         val projection = LocalProjection(a.lat, a.lon)
         // A runways-only renderer goes up first, so something is drawn before the layout arrives.
         if (_renderer.value == null && current(a)) {
-            _renderer.value = withContext(Dispatchers.Default) { MapRenderer(projection, runways) }
+            _renderer.value = withContext(Dispatchers.Default) { renderProjection(projection, runways) }
         }
         val local = if (force) null else withContext(Dispatchers.IO) { app.layouts.local(a) }
         // Every suspension can outlast a switch to another airport, so each result is checked
@@ -122,7 +124,7 @@ class LiveModel(
         if (local == null) {
             _layout.value = LayoutState.Loading("Loading ${a.code} map")
         } else {
-            _renderer.value = withContext(Dispatchers.Default) { MapRenderer(projection, runways, local) }
+            _renderer.value = withContext(Dispatchers.Default) { renderLocal(projection, local, runways) }
             if (!current(a)) return
             _layout.value = LayoutState.Ready(local, null)
             // A fresh local layout ends here. A stale one stays on screen while a new one is
@@ -136,11 +138,11 @@ class LiveModel(
                 if (current(a) && local == null) _layout.value = LayoutState.Loading(step)
             }
             if (!current(a)) return
-            _renderer.value = withContext(Dispatchers.Default) { MapRenderer(projection, runways, fresh) }
+            _renderer.value = withContext(Dispatchers.Default) { renderFresh(projection, fresh, runways) }
             if (!current(a)) return
             _layout.value = LayoutState.Ready(
                 fresh,
-                if (fresh.isEmpty()) "No taxiway detail on the map for ${a.code} yet. Showing runways." else null,
+                if (fresh.isEmpty) "No taxiway detail on the map for ${a.code} yet. Showing runways." else null,
             )
         } catch (e: CancellationException) {
             // Rethrown so a cancelled load stops instead of showing an error.
@@ -176,6 +178,12 @@ class LiveModel(
         loadJob = scope.launch {
             runCatching { loadLayout(a, force = false) }
         }
+    }
+
+    /** Sets the live radius and polls again at once. */
+    fun setRadiusNm(nm: Int) {
+        radiusNm = nm
+        retryLive()
     }
 
     fun retryLive() {
@@ -246,7 +254,7 @@ class LiveModel(
             val pausedForMs = app.adsb.limiter.pausedForMs()
             _live.value = _live.value.copy(
                 error = LiveText.bothFailed(e, pausedForMs),
-                retryAt = if (pausedForMs > 0L) System.currentTimeMillis() + pausedForMs else 0L,
+                pausedUntil = if (pausedForMs > 0L) System.currentTimeMillis() + pausedForMs else 0L,
             )
             return false
         }
@@ -317,7 +325,7 @@ class LiveModel(
                 // A failed trace skips that aircraft. Only aircraft with points inside 40 nm count
                 // toward added.
                 runCatching {
-                    val trace = app.adsb.trace(hex, true)
+                    val trace = app.adsb.trace(hex, true) ?: return@runCatching
                     val near = trace.points.filter {
                         Geo.distanceNm(it.lat, it.lon, a.lat, a.lon) < 40.0
                     }
@@ -355,7 +363,7 @@ class LiveModel(
                         .filter { it != _airport.value?.ident }
                         .take(4)
                     for (ident in pinned) {
-                        val airport = withContext(Dispatchers.IO) { app.airports.find(ident) } ?: continue
+                        val airport = withContext(Dispatchers.IO) { lookupAirport(ident) } ?: continue
                         // Stop this cycle while the client is rate-limited.
                         if (app.adsb.limiter.pausedForMs() > 0L) break
                         // One airport's failure doesn't stop the others.

@@ -3,6 +3,7 @@ package com.solnora.tower
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.solnora.tower.data.Airport
+import com.solnora.tower.data.Frequency
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

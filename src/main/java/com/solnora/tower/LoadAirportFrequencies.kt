@@ -1,6 +1,7 @@
 package com.solnora.tower
 
 import com.solnora.tower.data.Airport
+import com.solnora.tower.data.Frequency
 
 /**
  * Any failure yields an empty list, the same as an airport with no frequencies.

@@ -7,4 +7,4 @@ import com.solnora.tower.map.MapRenderer
 
 /** Map drawn with a freshly obtained airport layout. */
 internal fun renderFresh(proj: LocalProjection, fresh: AirportLayout?, runways: List<Runway>) =
-    MapRenderer(proj = proj, local = fresh, runways = runways)
+    MapRenderer(proj, fresh, runways)

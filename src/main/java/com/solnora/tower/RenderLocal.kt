@@ -7,4 +7,4 @@ import com.solnora.tower.map.MapRenderer
 
 /** Map drawn with the local airport layout. */
 internal fun renderLocal(proj: LocalProjection, local: AirportLayout?, runways: List<Runway>) =
-    MapRenderer(proj = proj, local = local, runways = runways)
+    MapRenderer(proj, local, runways)

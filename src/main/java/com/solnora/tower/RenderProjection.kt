@@ -6,4 +6,4 @@ import com.solnora.tower.map.MapRenderer
 
 /** Projection-only map, with no airport layout. */
 internal fun renderProjection(proj: LocalProjection, runways: List<Runway>) =
-    MapRenderer(proj = proj, local = null, runways = runways)
+    MapRenderer(proj, null, runways)

@@ -5,5 +5,5 @@ private fun setLiveVisible(
     mapVisible: Boolean,
 ) {
     // Only the flag changes. Nothing is reloaded or refreshed here.
-    model.liveVisible = mapVisible
+    model.setLiveVisible(mapVisible)
 }

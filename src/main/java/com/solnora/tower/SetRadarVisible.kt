@@ -5,5 +5,5 @@ private fun setRadarVisible(
     radarVisible: Boolean,
 ) {
     // Only the radar flag changes. No redraw or reload is triggered here.
-    app.radar.visible = radarVisible
+    app.radar.setVisible(radarVisible)
 }

@@ -6,5 +6,5 @@ import android.location.Location
 /**
  * Requests the 8 nearest airports; errors propagate, unlike the sibling loaders.
  */
-private fun towerRootNearbyAirports(app: TowerApp, loc: Location): List<Airport> =
+internal fun towerRootNearbyAirports(app: TowerApp, loc: Location): List<Pair<Airport, Double>> =
     app.airports.nearest(loc.latitude, loc.longitude, 8)

@@ -2,5 +2,5 @@ package com.solnora.tower
 
 import com.solnora.tower.data.Airport
 
-internal suspend fun towerRootPinnedAirports(app: TowerApp, uiState: androidx.compose.runtime.State<UiState>): List<Airport> =
-    try { uiState.value.pinned.mapNotNull { app.airports.get(it) } } catch (e: Throwable) { emptyList() }
+internal suspend fun towerRootPinnedAirports(app: TowerApp, ids: List<String>): List<Airport> =
+    try { ids.mapNotNull { app.airports.get(it) } } catch (e: Throwable) { emptyList() }

@@ -17,7 +17,7 @@ object EmergencyCheck {
         // With no watched codes there is nothing to fetch, so the pass ends before any lookup and
         // reports zero.
         if (cfg.codes.isEmpty()) return 0
-        val pinned = app.prefs.ui.value.pinned.mapNotNull { app.airports[it] }
+        val pinned = app.prefs.ui.value.pinned.mapNotNull { app.airports.get(it) }
         // a failed lookup for one code contributes nothing instead of aborting the pass
         val seen = cfg.codes.flatMap { runCatching { app.adsb.squawk(it) }.getOrDefault(emptyList()) }
         // Only airports of type 'L' or 'M' are offered as the nearest-airport context for

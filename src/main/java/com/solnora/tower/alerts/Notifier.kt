@@ -20,7 +20,7 @@ object Notifier {
     const val CH_GOAROUND = "goaround"
 
     fun channels(ctx: Context) {
-        val nm = ctx.getSystemService(NotificationManager::class.java)
+        val nm = ctx.getSystemService(NotificationManager::class.java) ?: return
         nm.createNotificationChannel(
             NotificationChannel(CH_EMERGENCY, "Emergencies", NotificationManager.IMPORTANCE_HIGH)
                 .apply { description = "Aircraft squawking 7700, 7600 or 7500" }

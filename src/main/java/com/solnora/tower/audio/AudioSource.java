@@ -1,10 +1,10 @@
 package com.solnora.tower.audio;
 
-import U2.N_2;
-import U2.h_2;
-
 import com.solnora.tower.data.Airport;
 import com.solnora.tower.data.Frequency;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * A source of radio audio for an airport's frequencies, one at a time.
@@ -12,9 +12,9 @@ import com.solnora.tower.data.Frequency;
 public interface AudioSource {
     String getName();
 
-    N_2 getState();
+    StateFlow<AudioState> getState();
 
-    h_2 transcript();
+    Flow<TranscriptLine> transcript();
 
     boolean canPlay(Airport airport, Frequency frequency);
 

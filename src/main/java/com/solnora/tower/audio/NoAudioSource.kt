@@ -4,15 +4,17 @@ import com.solnora.tower.data.Airport
 import com.solnora.tower.data.Frequency
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.emptyFlow
 
 /** Stub source: no audio, no transcript, never available. */
 object NoAudioSource : AudioSource {
-    override val name: String = "None yet"
+    override fun getName(): String = "None yet"
     /**
      * Starts and stays Unavailable, because play and stop never change it.
      */
-    override val state = MutableStateFlow<AudioState>(AudioState.Unavailable)
+    private val state = MutableStateFlow<AudioState>(AudioState.Unavailable)
+    override fun getState(): StateFlow<AudioState> = state
     override fun transcript(): Flow<TranscriptLine> = emptyFlow()
     /**
      * Always false, so callers can use it to avoid calling play, which does nothing here.

@@ -75,6 +75,11 @@ class TrackRecorder(
         return tracks
     }
 
+    /** Drops records older than [keepHours] from every file. */
+    fun prune(now: Long = System.currentTimeMillis()) {
+        dir.listFiles()?.forEach { load(it.nameWithoutExtension, now) }
+    }
+
     companion object {
         /** Parses one TSV line into (time, hex, [callsign, type, reg], point), or null if malformed. */
         fun parse(line: String): Quad4? {

@@ -58,7 +58,7 @@ object ClipExporter {
         renderer: MapRenderer,
         tracks: Collection<Track>,
         palette: MapPalette,
-        altText: (Double?) -> String,
+        altText: (Int?) -> String,
     ) {
         // Everything is proportional to the output size, so the badge is the same fraction of the
         // picture at any resolution and aspect ratio.
@@ -98,8 +98,7 @@ object ClipExporter {
             canvas, proj, palette, draws,
             DrawOptions(
                 showTags = spec.showTags,
-                markAlways = true,
-                scale = s,
+                dp = s,
             ),
         )
 
@@ -146,7 +145,7 @@ object ClipExporter {
         renderer: MapRenderer,
         tracks: Collection<Track>,
         palette: MapPalette,
-        altText: (Double?) -> String,
+        altText: (Int?) -> String,
         onProgress: (Float) -> Unit,
     ): Uri = withContext(Dispatchers.IO) {
         val w = spec.size.first.toInt()

@@ -17,7 +17,7 @@ public final class TagPlace {
      * The rect flips left when it would run off the right edge and then clamps on-canvas; a
      * non-positive width or height skips that axis.
      */
-    public final RectF rect(float x, float y, float w, float h, float den, int width, int height) {
+    public static RectF rect(float x, float y, float w, float h, float den, int width, int height) {
         float clamp = 4f * den; // edge margin
         float left = x + 14f * den; // start right of the blip
         // Flips only when the right-hand spot would cross the right margin; the flipped tag ends

@@ -12,7 +12,7 @@ public final class Airlines {
     public static final Airlines INSTANCE = new Airlines();
 
     // IATA 2-letter → ICAO 3-letter airline designators (e.g. DL858 → DAL858).
-    private static final Map<String, String> iataToIcao = MapsKt.mapOf(
+    public static final Map<String, String> iataToIcao = MapsKt.mapOf(
         new Pair<>("AA", "AAL"), new Pair<>("DL", "DAL"), new Pair<>("UA", "UAL"), new Pair<>("WN", "SWA"), new Pair<>("B6", "JBU"),
         new Pair<>("AS", "ASA"), new Pair<>("NK", "NKS"), new Pair<>("F9", "FFT"), new Pair<>("G4", "AAY"), new Pair<>("HA", "HAL"),
         new Pair<>("SY", "SCX"), new Pair<>("MX", "MXY"), new Pair<>("XP", "VXP"), new Pair<>("QX", "QXE"), new Pair<>("OO", "SKW"),

@@ -45,7 +45,7 @@ class DetailClient(
     private suspend fun getOr404(gate: RateLimiter, url: String): String? =
         withContext(Dispatchers.IO) {
             try {
-                gate.get(url) { Net.get(it) }
+                gate.get(url, { Net.get(it) })
             } catch (e: HttpError) {
                 if (e.code == 404) null else throw e
             }
@@ -116,7 +116,7 @@ class DetailClient(
         // The rate-limiter key combines the endpoint and the callsign.
         val json = withContext(Dispatchers.IO) {
             try {
-                legGate.get("$routeset#$cs") { Net.postJson(routeset, body) }
+                legGate.get("$routeset#$cs", { Net.postJson(routeset, body) })
             } catch (e: HttpError) {
                 if (e.code == 404) null else throw e
             }

@@ -61,7 +61,7 @@ object DetailParse {
             // Legs carry the normalized callsign and an empty airline, e.g. stops A, B, C give A→B
             // and B→C.
             return stops.zipWithNext().map { (from, to) ->
-                RouteInfo(want, "", from, to, src = "adsb.im")
+                RouteInfo(want, "", from, to, source = "adsb.im")
             }
         }
         return emptyList()  // callsign not in the payload (or empty payload) → no route

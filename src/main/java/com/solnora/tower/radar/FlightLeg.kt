@@ -27,9 +27,9 @@ object FlightLeg {
      */
     private fun ground(p: TrackPoint) = p.onGround && (p.gsKt ?: 0.0) < 200.0
 
-    /** Current leg of [points] (chronological); `gap` is set when the leg starts at a ground stop. */
+    /** Current leg of [points] (chronological); `takeoffSeen` is set when the leg starts at a ground stop. */
     fun current(points: List<TrackPoint>): Leg {
-        if (points.isEmpty()) return Leg(emptyList(), gap = false)
+        if (points.isEmpty()) return Leg(emptyList(), takeoffSeen = false)
         val cur = points.last()                      // newest
         // -1 when every point is on the ground.
         val lastLive = points.indexOfLast { !ground(it) }
@@ -41,9 +41,9 @@ object FlightLeg {
             var i = lastLive
             // Reaching index 0 means the whole trail is one leg.
             while (i > 0) {
-                if (points[i].newLeg) return Leg(points.subList(i, points.size).toList(), gap = false)
+                if (points[i].newLeg) return Leg(points.subList(i, points.size).toList(), takeoffSeen = false)
                 // The ground point is included so the leg starts at the stop.
-                if (ground(points[i - 1])) return Leg(points.subList(i - 1, points.size).toList(), gap = true)
+                if (ground(points[i - 1])) return Leg(points.subList(i - 1, points.size).toList(), takeoffSeen = true)
                 val dt = points[i].t - points[i - 1].t
                 if (dt > MAX_GAP_MS) break
                 // Knots across the gap; flooring dt at 1 ms avoids dividing by zero on equal
@@ -62,11 +62,11 @@ object FlightLeg {
             }
             // The leg runs from the last kept point through the newest, including trailing ground
             // points.
-            return Leg(points.subList(i, points.size).toList(), gap = false)
+            return Leg(points.subList(i, points.size).toList(), takeoffSeen = false)
         }
         // No recent airborne point: keep only the last 30 minutes.
         val cutoff = cur.t - 1_800_000L
-        return Leg(points.filter { it.t >= cutoff }, gap = false)
+        return Leg(points.filter { it.t >= cutoff }, takeoffSeen = false)
     }
 
     /** Appends to [full] the points of [recent] that are more than 500 ms newer than the end of [full].

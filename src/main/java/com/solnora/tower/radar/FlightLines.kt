@@ -81,7 +81,7 @@ object FlightLines {
         if (route == null) {
             // Without a route only the track is drawn; a track of fewer than two points is never
             // marked truncated.
-            return FlightLine(track, truncatedAt = track.firstOrNull()?.takeIf { track.size >= 2 })
+            return FlightLine(track, startDot = track.firstOrNull()?.takeIf { track.size >= 2 })
         }
         val origin = LatLon(route.from.lat, route.from.lon)
         val destination = LatLon(route.to.lat, route.to.lon)

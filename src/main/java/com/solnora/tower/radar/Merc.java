@@ -10,15 +10,15 @@ public final class Merc {
 
     private Merc() {}
 
-    public final double x(double lon) {
+    public static double x(double lon) {
         return (lon + 180) / 360;
     }
 
-    public final double lon(double x) {
+    public static double lon(double x) {
         return x * 360 - 180;
     }
 
-    public final double y(double lat) {
+    public static double y(double lat) {
         // At this latitude y reaches exactly 0 or 1, which keeps the world square. Past it y
         // leaves 0…1, and at the poles it runs to infinity.
         double bound = 85.05112878;
@@ -28,7 +28,7 @@ public final class Merc {
         return (1 - Math.log(Math.tan(phi) + 1 / Math.cos(phi)) / Math.PI) / 2;
     }
 
-    public final double lat(double y) {
+    public static double lat(double y) {
         return Math.atan(Math.sinh(Math.PI * (1 - 2 * y))) * 180 / Math.PI;
     }
 }

@@ -1,13 +1,13 @@
 package com.solnora.tower.radar
 
-import u2.g_2
+import com.solnora.tower.data.Aircraft
 
 /**
  * The defaults describe a closed, idle panel with no entries and no error.
  */
 data class OverheadState(
     val open: Boolean = false,
-    val list: List<g_2> = emptyList(),
+    val list: List<Pair<Aircraft, Near>> = emptyList(),
     val updatedAt: Long = 0,
     val loading: Boolean = false,
     val error: String? = null,

@@ -22,13 +22,13 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class RadarModel(
+class RadarModel(
   private val context: Context,
-  private val adsb: AdsbClient,
-  private val airports: AirportRepository,
+  internal val adsb: AdsbClient,
+  internal val airports: AirportRepository,
   private val layouts: LayoutRepository,
   private val scope: CoroutineScope,
-  private val details: DetailClient = DetailClient(),
+  internal val details: DetailClient = DetailClient(),
   private val clock: () -> Long = { System.currentTimeMillis() },
 ) {
   private val sp = context.getSharedPreferences("radar", Context.MODE_PRIVATE)
@@ -56,7 +56,7 @@ internal class RadarModel(
   val sheet: StateFlow<SheetMode> = _sheet
   private val _follow = MutableStateFlow(false)
   val follow: StateFlow<Boolean> = _follow
-  private val _selLive = MutableStateFlow<SelLive?>(null)
+  internal val _selLive = MutableStateFlow<SelLive?>(null)
   val selLive: StateFlow<SelLive?> = _selLive
   private val _me = MutableStateFlow<LatLon?>(null)
   val me: StateFlow<LatLon?> = _me
@@ -194,7 +194,7 @@ internal class RadarModel(
     val cur = _selLive.value
     // Only a fix at least as new as the current one replaces it, so an older fix from a viewport
     // fetch cannot roll back a newer one from the hex poll. A different hex always replaces it.
-    if (cur == null || cur.a.hex != h || posAt >= cur.posAt) {
+    if (cur == null || cur.aircraft.hex != h || posAt >= cur.posAt) {
       _selLive.value = SelLive(a, posAt) // posAt drives dead-reckon
       update(h) { d ->
         // Selected-plane GPS drift is not an aircraft path, so keep the detail
@@ -265,12 +265,12 @@ internal class RadarModel(
     }
     startSelPoll()
     val trail = synchronized(trails) { trails[hex]?.map { it.second } }.orEmpty()
-    _detail.value = Detail(hex, trail = trail, typeDesc = a?.type?.let { typeName(it) }.orEmpty())
+    _detail.value = Detail(hex, trail = trail, typeName = a?.type?.let { typeName(it) }.orEmpty())
     // The three loads are children of detailJob, so the next select() cancels them all together.
     detailJob = scope.launch(Dispatchers.Default) {
-      launch { details.load(hex, a) }
-      launch { details.series(a, hex) }
-      launch { details.history(hex) }
+      launch { selectPhoto(hex, a) }
+      launch { selectRoute(hex, a) }
+      launch { selectTrace(hex) }
     }
   }
 
@@ -476,14 +476,14 @@ internal class RadarModel(
   fun selectedPosition(now: Long): LatLon? {
     val s = _selLive.value ?: return null
     // A live fix left over from an earlier selection is ignored.
-    if (s.a.hex != selected.value) return null
+    if (s.aircraft.hex != selected.value) return null
     return DeadReckon.at(
-      LatLon(s.a.lat, s.a.lon), s.a.gsKt, s.a.trackDeg,
-      s.a.onGround, now - s.posAt,
+      LatLon(s.aircraft.lat, s.aircraft.lon), s.aircraft.gsKt, s.aircraft.trackDeg,
+      s.aircraft.onGround, now - s.posAt,
     )
   }
 
-  private fun update(hex: String, f: (Detail) -> Detail) {
+  internal fun update(hex: String, f: (Detail) -> Detail) {
     // The change applies only while the detail still belongs to this hex.
     _detail.value?.let { if (it.hex == hex) _detail.value = f(it) }
   }

@@ -23,6 +23,6 @@ internal fun Detail.photoDetail(info: PhotoInfo?) = copy(
 )
 
 internal fun Detail.imageDetail(bmp: Bitmap?) = copy(
-    imageBitmap = bmp,
+    image = bmp,
     photoDone = true,
 )

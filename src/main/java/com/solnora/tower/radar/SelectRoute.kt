@@ -12,7 +12,7 @@ import com.solnora.tower.geo.LatLon
  */
 
 /** Route point of an airport code, looked up in the model's airport list. */
-internal fun airportRoutePoint(model: RadarModel, code: String): LatLon =
+internal fun airportRoutePoint(model: RadarModel, code: String): LatLon? =
     model.airports.routePoint(code)
 
 /** Fills [Detail]'s route slots; the picked route is verified before it paints. */
@@ -30,13 +30,13 @@ internal suspend fun RadarModel.selectRoute(hex: String, a: Aircraft?) {
     val verifiedRoute = runCatching {
         RouteVerify.route(resolved) { code -> airportRoutePoint(this, code) }
     }.getOrDefault(resolved)
-    // routeAttempted is set even when the route stays null.
+    // routeDone is set even when the route stays null.
     update(hex) {
         // The airline always comes from the callsign lookup, even when legs picked the route, and
         // is empty without a lookup.
         it.copy(
             route = verifiedRoute,
-            routeAttempted = true,
+            routeDone = true,
             airline = typeRoute?.airline ?: "",
         )
     }

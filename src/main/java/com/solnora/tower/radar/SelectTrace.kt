@@ -32,22 +32,22 @@ private fun RadarModel.applyTrace(
     complete: Boolean,
 ) {
     val leg = FlightLeg.current(points)
-    // An empty current leg paints nothing and leaves traceMerged unchanged.
+    // An empty current leg paints nothing and leaves trailDone unchanged.
     if (leg.points.isEmpty()) return
     val track = leg.points.map { LatLon(it.lat, it.lon) }
     // The live fix of the same aircraft extends the trail only if it is newer than the last trace point.
     val snap = _selLive.value
     // An equal timestamp does not extend the trail; only a strictly newer fix does.
-    val live = snap?.takeIf { it.a.hex == hex && it.posAt > leg.points.last().t }
-    val tailed = if (live != null) track + LatLon(live.a.lat, live.a.lon) else track
+    val live = snap?.takeIf { it.aircraft.hex == hex && it.posAt > leg.points.last().t }
+    val tailed = if (live != null) track + LatLon(live.aircraft.lat, live.aircraft.lon) else track
     update(hex) {
         it.copy(
             trail = tailed,
             typeName = it.typeName.ifEmpty { typeName(traceType) },
-            routeStart = leg.takeoffSeen,
-            traceMerged = complete,
+            takeoffSeen = leg.takeoffSeen,
+            trailDone = complete,
         )
     }
 }
 
-internal fun Detail.withMerged() = copy(traceMerged = true)
+internal fun Detail.withMerged() = copy(trailDone = true)
