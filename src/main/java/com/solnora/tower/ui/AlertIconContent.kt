@@ -11,8 +11,8 @@ internal class AlertIconContent(val event: AlertEvent) {
         // shows the takeoff glyph.
         val emergency = event.kind == "emergency"
         val glyph = if (emergency) Sym.warningFill else Sym.flightTakeoff
-        val tone = if (emergency) cs.y else cs.l
-        val fill = if (emergency) cs.z else cs.m
+        val tone = if (emergency) cs.errorContainer else cs.tertiaryContainer
+        val fill = if (emergency) cs.onErrorContainer else cs.onTertiaryContainer
         ShapeBadge(glyph, tone, fill, 40.dp)
     }
 }

@@ -295,7 +295,7 @@ fun floatBarSpace(): Dp {
     // inset converted from pixels to dp. For example, a 48px inset at density 2 adds 24dp. Keep
     // this in step with the padding in FloatingNavBar, or content will sit under the bar or leave
     // a gap.
-    return FloatBar.HEIGHT + (FloatBar.GAP + bottom)
+    return FloatBar.HEIGHT.dp + (FloatBar.GAP.dp + bottom)
 }
 
 @Composable
@@ -394,12 +394,12 @@ fun Connected(
     ) {
         options.forEachIndexed { index, label ->
             val shapes = when {
-                options.size == 1 -> ToggleButtonDefaults.shapes()
+                options.size == 1 -> ToggleButtonDefaults.shapesFor(height)
                 index == 0 -> ButtonGroupDefaults.connectedLeadingButtonShapes()
                 index == options.lastIndex -> ButtonGroupDefaults.connectedTrailingButtonShapes()
                 else -> ButtonGroupDefaults.connectedMiddleButtonShapes()
             }
-            val colors = ToggleButtonDefaults.toggleButtonColors(
+            val colors = ToggleButtonDefaults.colors(
                 containerColor = cs.surfaceContainerLow,
                 contentColor = cs.onSurface,
                 checkedContainerColor = cs.primary,
@@ -441,13 +441,13 @@ fun Connected(
 @Composable
 fun FloatingNavBar(tabs: List<BarTab>, selected: Int, onSelect: (Int) -> Unit, modifier: Modifier = Modifier) {
     // A radius of half the bar height gives fully rounded ends.
-    val shape = RoundedCornerShape(FloatBar.HEIGHT / 2)
+    val shape = RoundedCornerShape((FloatBar.HEIGHT / 2).dp)
     val dark = LocalDark.current
     Box(
         modifier
             .fillMaxWidth()
             .windowInsetsPadding(WindowInsets.navigationBars)
-            .padding(start = FloatBar.SIDE, end = FloatBar.SIDE, bottom = FloatBar.GAP),
+            .padding(start = FloatBar.SIDE.dp, end = FloatBar.SIDE.dp, bottom = FloatBar.GAP.dp),
         contentAlignment = Alignment.BottomCenter
     ) {
         val barColor = if (dark) cs.surfaceContainerHighest else cs.surfaceContainerLowest
@@ -457,7 +457,7 @@ fun FloatingNavBar(tabs: List<BarTab>, selected: Int, onSelect: (Int) -> Unit, m
             Modifier
                 .widthIn(max = 560.dp)
                 .fillMaxWidth()
-                .height(FloatBar.HEIGHT)
+                .height(FloatBar.HEIGHT.dp)
                 .shadow(8.dp, shape, ambientColor = Color(0xFF14202A), spotColor = Color(0xFF14202A))
                 .background(barColor, shape)
                 .clip(shape)

@@ -11,6 +11,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -19,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 /** Settings action icon. */
 internal val airportsSettingsIcon: @Composable () -> Unit = {
-    Icon(Sym.settings, "Settings", tint = cs.q)
+    Icon(Sym.settings, "Settings", tint = cs.onSurface)
 }
 
 /** Placeholder of the search field. */
@@ -56,7 +57,7 @@ internal val airportsPinHint: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Pin airports with the pin icon. Pinned airports get go-around alerts and can scope emergency alerts.",
         modifier = Modifier.padding(horizontal = 24.dp, vertical = 4.dp),
-        color = cs.s, fontSize = 14.sp, lineHeight = 20.sp,
+        color = cs.onSurfaceVariant, fontSize = 14.sp, lineHeight = 20.sp,
     )
 }
 
@@ -77,7 +78,7 @@ internal val airportsLocationUnavailableHint: @Composable LazyItemScope.() -> Un
     Text(
         "Location isn't available right now.",
         modifier = Modifier.padding(horizontal = 24.dp),
-        color = cs.s,
+        color = cs.onSurfaceVariant,
         fontSize = 14.sp,
     )
 }
@@ -102,7 +103,7 @@ internal val airportsLiveAtcNote: @Composable LazyItemScope.() -> Unit = {
         "Audio opens on LiveATC.net; its terms don't allow its streams inside" +
                 " other apps. LiveATC covers many, not all, airports.",
         modifier = Modifier.padding(horizontal = 8.dp, vertical = 10.dp),
-        color = cs.s, fontSize = 13.sp, lineHeight = 18.sp,
+        color = cs.onSurfaceVariant, fontSize = 13.sp, lineHeight = 18.sp,
     )
 }
 
@@ -119,6 +120,6 @@ internal val airportsItemSpacer: @Composable LazyItemScope.() -> Unit = {
 internal val airportsRetryContent: @Composable RowScope.() -> Unit = {
     Text(
         "Retry",
-        fontSize = 15.sp, fontWeight = Y0.k_2.h,
+        fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
     )
 }

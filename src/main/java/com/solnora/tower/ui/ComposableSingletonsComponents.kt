@@ -1,6 +1,6 @@
 package com.solnora.tower.ui
 
-import P.G1_2
+import androidx.compose.material3.SwitchDefaults
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
@@ -13,9 +13,9 @@ import androidx.compose.ui.Modifier
 internal val componentsEmptyRowContent: @Composable RowScope.() -> Unit = {}
 
 /** Back navigation arrow. */
-internal val componentsBackIcon: @Composable () -> Unit = { Icon(Sym.arrowBack, "Back", tint = cs.q) }
+internal val componentsBackIcon: @Composable () -> Unit = { Icon(Sym.arrowBack, "Back", tint = cs.onSurface) }
 
 /** Check mark icon. */
 internal val componentsCheckIcon: @Composable () -> Unit = {
-    Icon(Sym.check, null, Modifier.size(G1_2.a))
+    Icon(Sym.check, null, Modifier.size(SwitchDefaults.IconSize))
 }

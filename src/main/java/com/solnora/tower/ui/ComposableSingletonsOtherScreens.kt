@@ -12,13 +12,13 @@ import androidx.compose.ui.unit.sp
 
 // Static composable content used by the remaining screens.
 
-internal val otherScreensSettingsIcon: @Composable () -> Unit = { Icon(Sym.settings, "Settings", tint = cs.q) }
+internal val otherScreensSettingsIcon: @Composable () -> Unit = { Icon(Sym.settings, "Settings", tint = cs.onSurface) }
 
 /**
  * Same icon, label and tint as otherScreensSettingsIcon, but a separate val, so changing one
  * leaves the other place's icon as it is.
  */
-internal val otherScreensSecondSettingsIcon: @Composable () -> Unit = { Icon(Sym.settings, "Settings", tint = cs.q) }
+internal val otherScreensSecondSettingsIcon: @Composable () -> Unit = { Icon(Sym.settings, "Settings", tint = cs.onSurface) }
 
 internal val otherScreensEmergencySquawksLabel: @Composable LazyItemScope.() -> Unit = { SectionLabel("Emergency squawks") }
 
@@ -38,7 +38,7 @@ internal val otherScreensNoAlertsHint: @Composable LazyItemScope.() -> Unit = {
         text = "No alerts yet. When an aircraft squawks an emergency code it shows up" +
                 " here and as a notification.",
         modifier = Modifier.padding(horizontal = 24.dp),
-        color = cs.s,
+        color = cs.onSurfaceVariant,
         fontSize = 14.sp,
         lineHeight = 20.sp,
     )

@@ -14,29 +14,29 @@ internal val radarBasemap: @Composable (BasemapArgs) -> Unit = {
  * Share, close and minimize icons repeat here as separate vals with identical content, so editing
  * one changes only the place that uses it.
  */
-internal val radarShareIcon: @Composable () -> Unit = { Icon(Sym.share, "Share", tint = cs.s) }
+internal val radarShareIcon: @Composable () -> Unit = { Icon(Sym.share, "Share", tint = cs.onSurfaceVariant) }
 
 /**
- * The up and down arrows come from Sym3, not Sym; every radar icon here uses the same tint.
+ * Every radar icon here uses the same tint.
  */
-internal val radarOpenDetailsIcon: @Composable () -> Unit = { Icon(Sym3.keyboardArrowUp, "Open details", tint = cs.s) }
+internal val radarOpenDetailsIcon: @Composable () -> Unit = { Icon(Sym.keyboardArrowUp, "Open details", tint = cs.onSurfaceVariant) }
 
-internal val radarCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.s) }
+internal val radarCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.onSurfaceVariant) }
 
-internal val radarSecondShareIcon: @Composable () -> Unit = { Icon(Sym.share, "Share", tint = cs.s) }
+internal val radarSecondShareIcon: @Composable () -> Unit = { Icon(Sym.share, "Share", tint = cs.onSurfaceVariant) }
 
-internal val radarMinimizeIcon: @Composable () -> Unit = { Icon(Sym3.keyboardArrowDown, "Minimize", tint = cs.s) }
+internal val radarMinimizeIcon: @Composable () -> Unit = { Icon(Sym.keyboardArrowDown, "Minimize", tint = cs.onSurfaceVariant) }
 
-internal val radarSecondCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.s) }
+internal val radarSecondCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.onSurfaceVariant) }
 
-internal val radarThirdShareIcon: @Composable () -> Unit = { Icon(Sym.share, "Share", tint = cs.s) }
+internal val radarThirdShareIcon: @Composable () -> Unit = { Icon(Sym.share, "Share", tint = cs.onSurfaceVariant) }
 
-internal val radarSecondMinimizeIcon: @Composable () -> Unit = { Icon(Sym3.keyboardArrowDown, "Minimize", tint = cs.s) }
+internal val radarSecondMinimizeIcon: @Composable () -> Unit = { Icon(Sym.keyboardArrowDown, "Minimize", tint = cs.onSurfaceVariant) }
 
-internal val radarThirdCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.s) }
+internal val radarThirdCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.onSurfaceVariant) }
 
-internal val radarFourthCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.s) }
+internal val radarFourthCloseIcon: @Composable () -> Unit = { Icon(Sym.close, "Close", tint = cs.onSurfaceVariant) }
 
 internal val radarFifthCloseIcon: @Composable () -> Unit = {
-    Icon(Sym.close, "Close", tint = cs.s)
+    Icon(Sym.close, "Close", tint = cs.onSurfaceVariant)
 }

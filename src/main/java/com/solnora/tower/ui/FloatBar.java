@@ -16,9 +16,10 @@ public final class FloatBar {
   public final float getGAP_D9Ej5fM() { return GAP; }
 
   /**
-   * Read only through the getters above, which return these values as they stand.
+   * In dp. Kotlin reads these fields as FloatBar.HEIGHT.dp; the getters above return them as they
+   * stand.
    */
-  private static final float HEIGHT = 68f;
-  private static final float SIDE = 18f;
-  private static final float GAP = 12f;
+  public static final float HEIGHT = 68f;
+  public static final float SIDE = 18f;
+  public static final float GAP = 12f;
 }

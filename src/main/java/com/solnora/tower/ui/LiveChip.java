@@ -6,7 +6,7 @@ public final class LiveChip {
 
   public static final LiveChip INSTANCE = new LiveChip();
 
-  public final String text(int flying, int onGround, long fetchedMs, String error, long now) {
+  public static String text(int flying, int onGround, long fetchedMs, String error, long now) {
     // Before any fetch, no error means loading and an error means waiting. After a fetch the error
     // is ignored.
     if (fetchedMs <= 0L && error == null) {

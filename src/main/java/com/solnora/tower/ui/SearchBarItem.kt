@@ -40,9 +40,9 @@ class SearchBarItem(
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Icon(Sym.history, null, Modifier.size(22.dp), tint = cs.s)
+            Icon(Sym.history, null, Modifier.size(22.dp), tint = cs.onSurfaceVariant)
             Spacer(Modifier.width(16.dp))
-            Text(query, color = cs.q, fontSize = 16.sp)
+            Text(query, color = cs.onSurface, fontSize = 16.sp)
         }
     }
 }
