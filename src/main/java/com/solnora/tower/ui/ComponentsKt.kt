@@ -87,7 +87,7 @@ fun TSwitch(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, enabled: Bo
         checked,
         onCheckedChange,
         thumbContent = if (checked) {
-            { Icon(Sym.check, null, Modifier.size(SwitchDefaults.IconSize)) }
+            componentsCheckIcon
         } else null,
         enabled = enabled
     )
@@ -333,7 +333,7 @@ fun MapFab(icon: ImageVector, desc: String, onClick: () -> Unit, modifier: Modif
 }
 
 @Composable
-fun PageTop(title: String, subtitle: String? = null, onBack: (() -> Unit)? = null, trailing: @Composable RowScope.() -> Unit = {}) {
+fun PageTop(title: String, subtitle: String? = null, onBack: (() -> Unit)? = null, trailing: @Composable RowScope.() -> Unit = componentsEmptyRowContent) {
     Row(
         Modifier
             .fillMaxWidth()
@@ -342,9 +342,7 @@ fun PageTop(title: String, subtitle: String? = null, onBack: (() -> Unit)? = nul
         verticalAlignment = Alignment.Top
     ) {
         if (onBack != null) {
-            IconButton(onBack) {
-                Icon(Sym.back, contentDescription = null)
-            }
+            IconButton(onBack, content = componentsBackIcon)
         }
         Column(
             Modifier

@@ -95,12 +95,6 @@ object Sym {
     val subtitlesFill: ImageVector by lazy { icon("SubtitlesFill", DISC) }
     val warningFill: ImageVector by lazy { icon("WarningFill", DISC) }
 
-    /** PageTop's back arrow. */
-    val back: ImageVector get() = arrowBack
-
-    /** The map screen's Replay button. */
-    val replay: ImageVector get() = history
-
     private const val DISC = "M480 120A360 360 0 1 1 480 840A360 360 0 1 1 480 120Z"
 
     // The inner circle runs the other way, so the non-zero fill leaves it empty.
