@@ -19,7 +19,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -77,7 +76,7 @@ fun AirportsScreen(
             if (query.isBlank()) "Every US airport · or search a live flight"
             else "${results.size} airports" + (if (flights.isNotEmpty()) " · flights below" else ""),
             trailing = {
-                IconButton(onClick = onSettings) { Icon(Sym.settings, contentDescription = "Settings") }
+                TextButton(onClick = onSettings) { airportsSettingsIcon(); Text("Settings") }
             },
         )
         OutlinedTextField(
@@ -85,10 +84,10 @@ fun AirportsScreen(
             onValueChange = onQuery,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
             placeholder = { Text("Airport, city or flight") },
-            leadingIcon = { Icon(Sym.search, contentDescription = null) },
+            leadingIcon = airportsSearchIcon,
             trailingIcon = {
                 if (query.isNotEmpty()) {
-                    IconButton(onClick = { onQuery("") }) { Icon(Sym.close, contentDescription = "Clear") }
+                    TextButton(onClick = { onQuery("") }) { airportsClearSearchIcon(); Text("Clear") }
                 }
             },
             singleLine = true,
@@ -162,7 +161,7 @@ fun AirportsScreen(
                 if (nearby == null) {
                     item {
                         Row(Modifier.padding(horizontal = 12.dp)) {
-                            TextButton(onClick = onNearby) { Text("Use my location") }
+                            TextButton(onClick = onNearby, content = airportsUseMyLocationContent)
                         }
                     }
                 } else if (nearby.isEmpty()) {
@@ -263,12 +262,13 @@ fun AirportRow(a: Airport, isPinned: Boolean, distanceNm: Double? = null, onClic
             }
         },
         trailing = {
-            IconButton(onClick = onPin) {
+            TextButton(onClick = onPin) {
                 Icon(
                     if (isPinned) Sym.pushPinFill else Sym.pushPin,
                     if (isPinned) "Unpin" else "Pin",
                     tint = if (isPinned) cs.primary else cs.onSurfaceVariant,
                 )
+                Text(if (isPinned) "Unpin" else "Pin")
             }
         },
     )
@@ -289,9 +289,7 @@ private fun FlightNote(text: String, onRetry: (() -> Unit)? = null) {
             Text(text, color = cs.onSurfaceVariant, fontSize = 15.sp, lineHeight = 20.sp)
             if (onRetry != null) {
                 // The test tag lets UI tests find the retry button by tag.
-                OutlinedButton(onClick = onRetry, modifier = Modifier.padding(top = 6.dp).testTag("flightRetry")) {
-                    Text("Retry")
-                }
+                OutlinedButton(onClick = onRetry, modifier = Modifier.padding(top = 6.dp).testTag("flightRetry"), content = airportsRetryContent)
             }
         }
     }
@@ -336,4 +334,19 @@ fun FlightRow(a: Aircraft, onClick: () -> Unit) {
         }
         Text("Live", color = cs.primary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
     }
+}
+
+/** A section header, with an optional muted line under it. */
+@Composable
+fun Section(title: String, subtitle: String? = null) {
+    Column {
+        SectionLabel(title)
+        if (subtitle != null) Note(subtitle)
+    }
+}
+
+/** A muted line of text in a list. */
+@Composable
+fun Note(text: String) {
+    Text(text, Modifier.padding(horizontal = 24.dp, vertical = 4.dp), color = cs.onSurfaceVariant, fontSize = 14.sp, lineHeight = 20.sp)
 }

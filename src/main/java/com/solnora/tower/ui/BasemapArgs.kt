@@ -1,6 +1,8 @@
 package com.solnora.tower.ui
 
+import android.graphics.PointF
 import com.solnora.tower.radar.RadarCam
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * onGestureStart and onGestureEnd default to no-ops, so callers may omit them.
@@ -11,10 +13,10 @@ class BasemapArgs(
     val startLon: Double,
     val startZoom: Double,
     val dark: Boolean,
-    val requests: U2.z_2,
+    val requests: MutableStateFlow<CamRequest?>,
     val onCamera: (Any?, Any?) -> Unit,
     val onTap: (Any?, Any?) -> Unit,
     val onGestureStart: () -> Unit = {},
     val onGestureEnd: () -> Unit = {},
-    val focal: U2.z_2 = U2.F_2.b(null),
+    val focal: MutableStateFlow<PointF?> = MutableStateFlow(null),
 )

@@ -44,7 +44,7 @@ object BasemapHealth {
         cacheSet = true
         // Any exception from the cache setup is dropped here.
         runCatching {
-            OfflineManager.getInstance(ctx).a(object : OfflineManager.FileSourceCallback {
+            OfflineManager.getInstance(ctx).setMaximumAmbientCacheSize(Basemaps.CACHE_BYTES, object : OfflineManager.FileSourceCallback {
                 override fun onSuccess() {}
 
                 override fun onError(message: String) {

@@ -10,6 +10,10 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -28,6 +32,9 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.input.pointer.positionChangeIgnoreConsumed
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -97,7 +104,7 @@ fun AirportBasemap(
             m.moveCamera(
                 CameraUpdateFactory.newCameraPosition(
                     // Tilt is held at 0, clamped to 0..60.
-                    CameraPosition(LatLng(cam.lat, cam.lon), cam.zoom, max(0.0, min(60.0, 0.0)), 0.0, null),
+                    CameraPosition.Builder().target(LatLng(cam.lat, cam.lon)).zoom(cam.zoom).tilt(max(0.0, min(60.0, 0.0))).bearing(0.0).build(),
                 ),
             )
         }
@@ -169,13 +176,11 @@ fun MapLibreBasemap(
             val start = a.start
             m.moveCamera(
                 CameraUpdateFactory.newCameraPosition(
-                    CameraPosition(
-                        LatLng(start?.lat ?: a.startLat, start?.lon ?: a.startLon),
-                        start?.zoom ?: a.startZoom,
-                        -1.0,
-                        -1.0,
-                        null,
-                    ),
+                    // Tilt and bearing are left unset.
+                    CameraPosition.Builder()
+                        .target(LatLng(start?.lat ?: a.startLat, start?.lon ?: a.startLon))
+                        .zoom(start?.zoom ?: a.startZoom)
+                        .build(),
                 ),
             )
 
@@ -251,14 +256,14 @@ fun MapLibreBasemap(
 }
 
 @Composable
-private fun rememberMapLibreView(src: () -> BasemapSource): com.solnora.tower.map.MapView {
+private fun rememberMapLibreView(src: () -> BasemapSource): org.maplibre.android.maps.MapView {
     val context = LocalContext.current
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val view = remember {
         // MapLibre must be initialised before a MapView is constructed.
         MapLibre.getInstance(context.applicationContext)
         BasemapHealth.initCache(context.applicationContext)
-        com.solnora.tower.map.MapView(context).apply {
+        org.maplibre.android.maps.MapView(context).apply {
             // src() is read when the failure happens, so the name reported is the source active at
             // that moment.
             addOnDidFailLoadingMapListener { message -> BasemapHealth.styleFailed(src().name, message) }
@@ -380,6 +385,23 @@ fun PlainBasemap(
                 drawRect(bg)
             }
         }
+    }
+}
+
+/** The credit of the street basemap in use, over a small pill; [compact] keeps it to one line. */
+@Composable
+fun Attribution(compact: Boolean) {
+    val src by BasemapHealth.source.collectAsState()
+    Surface(shape = RoundedCornerShape(8.dp), color = cs.surfaceContainerLowest.copy(alpha = 0.8f)) {
+        Text(
+            src.credit,
+            Modifier.padding(horizontal = 8.dp, vertical = 3.dp),
+            color = cs.onSurfaceVariant,
+            fontSize = 10.sp,
+            lineHeight = 13.sp,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = if (compact) 1 else 2,
+        )
     }
 }
 

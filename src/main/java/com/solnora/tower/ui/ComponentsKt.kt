@@ -39,7 +39,7 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
 import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialShapes
 import androidx.compose.material3.MaterialTheme
@@ -316,18 +316,20 @@ fun ShapeBadge(icon: ImageVector, container: Color, tint: Color, size: Dp = 44.d
 fun MapFab(icon: ImageVector, desc: String, onClick: () -> Unit, modifier: Modifier = Modifier, glass: Boolean = false) {
     Surface(
         onClick = onClick,
-        modifier = modifier.size(48.dp),
-        shape = CircleShape,
+        modifier = modifier.heightIn(min = 48.dp).widthIn(min = 48.dp),
+        shape = RoundedCornerShape(24.dp),
         color = if (glass) cs.primaryContainer else cs.surfaceDim,
         shadowElevation = 4.dp
     ) {
-        Box(contentAlignment = Alignment.Center) {
+        Row(Modifier.padding(horizontal = 13.dp), verticalAlignment = Alignment.CenterVertically) {
             Icon(
                 icon,
                 contentDescription = desc,
                 modifier = Modifier.size(22.dp),
                 tint = if (glass) cs.onPrimaryContainer else cs.onSurface
             )
+            Spacer(Modifier.width(6.dp))
+            Text(desc, color = if (glass) cs.onPrimaryContainer else cs.onSurface, fontSize = 13.sp)
         }
     }
 }
@@ -342,7 +344,7 @@ fun PageTop(title: String, subtitle: String? = null, onBack: (() -> Unit)? = nul
         verticalAlignment = Alignment.Top
     ) {
         if (onBack != null) {
-            IconButton(onBack, content = componentsBackIcon)
+            TextButton(onBack) { componentsBackIcon(); Text("Back") }
         }
         Column(
             Modifier

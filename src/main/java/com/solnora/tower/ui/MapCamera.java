@@ -1,6 +1,9 @@
 package com.solnora.tower.ui;
 
-import T.q_2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.State;
+import com.solnora.tower.map.MapView;
 
 /**
  * Where the map camera is.
@@ -11,30 +14,30 @@ import T.q_2;
  *   remembers which subject that view is of.
  */
 public final class MapCamera {
-  private final T.d0_2 user = q_2.t(null);
-  private final T.d0_2 shown = q_2.t(null);
+  private final MutableState<MapView> user = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+  private final MutableState<MapView> shown = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
   private Object userFor = null;
 
-  public final T.d0_2 getShown$app_release() {
+  public final MutableState<MapView> getShown() {
     return this.shown;
   }
 
-  public final T.d0_2 getUser$app_release() {
+  public final MutableState<MapView> getUser() {
     return this.user;
   }
 
-  public final Object getUserFor$app_release() {
+  public final Object getUserFor() {
     return this.userFor;
   }
 
-  public final void setUserFor$app_release(Object value) {
+  public final void setUserFor(Object value) {
     this.userFor = value;
   }
 
   /**
-   * Returns the same holder as getShown$app_release, under its read-only type.
+   * Returns the same holder as getShown, under its read-only type.
    */
-  public final T.a1_2 getView() {
+  public final State<MapView> getView() {
     return this.shown;
   }
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
@@ -37,13 +38,13 @@ fun MapCanvas(
     showLabels: Boolean,
     onSelect: (String?) -> Unit,
     modifier: Modifier = Modifier,
-    /** Padding reserved off the left / right of the view when framing it. */
-    sidePadLeft: Float = 0f,
-    sidePadRight: Float = 0f,
-    /** Whether something is drawn beneath the map; the land fill is then left out. */
-    overlay: Boolean = false,
+    /** Padding in px reserved off the top / bottom of the view when framing it. */
+    topInsetPx: Float = 0f,
+    bottomInsetPx: Float = 0f,
+    /** Whether a basemap is drawn beneath the map; the land fill is then left out. */
+    nativeBasemap: Boolean = false,
     /** An image drawn beneath the map, if any. */
-    background: Bitmap? = null,
+    bitmap: Bitmap? = null,
 ) {
     val pal = rememberPalette()
     val density = LocalDensity.current.density
@@ -56,8 +57,8 @@ fun MapCanvas(
             renderer,
             w,
             h,
-            sidePadLeft,
-            sidePadRight,
+            topInsetPx,
+            bottomInsetPx,
         ) {
             // With unbounded constraints the measured size is Int.MAX_VALUE, and an empty box
             // measures zero. No default view can be framed from either, so null means nothing is
@@ -66,7 +67,7 @@ fun MapCanvas(
                 null
             } else {
                 // A 24 dp margin, converted to pixels.
-                Framing.fit(renderer, w, h, sidePadLeft, sidePadRight, 24 * density)
+                Framing.fit(renderer, w, h, topInsetPx, bottomInsetPx, 24 * density)
             }
         }
 
@@ -105,8 +106,8 @@ fun MapCanvas(
             )
 
         Canvas(baseModifier) {
-            val hasBackdrop = overlay || background != null
-            background?.let { drawImage(it.asImageBitmap()) }
+            val hasBackdrop = nativeBasemap || bitmap != null
+            bitmap?.let { drawImage(it.asImageBitmap()) }
             if (renderer == null || view == null) {
                 if (!hasBackdrop) drawRect(Color(pal.land))
                 return@Canvas
@@ -140,14 +141,14 @@ fun MapCanvas(
 
 @Composable
 fun rememberPalette(): MapPalette {
-    val colors = P.L_2.b.current.a
+    val colors = MaterialTheme.colorScheme
     val dark = LocalDark.current
-    return remember(colors.a, dark) {
+    return remember(colors.primary, dark) {
         MapPalette(
             dark,
-            colors.a.toArgb(),
-            colors.j.toArgb(),
-            colors.w.toArgb(),
+            colors.primary.toArgb(),
+            colors.tertiary.toArgb(),
+            colors.error.toArgb(),
         )
     }
 }

@@ -29,7 +29,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -78,10 +78,10 @@ fun MapScreen(
   onToggleTags: () -> Unit,
   onRadius: (Int) -> Unit,
   initialSelected: String? = null,
-  mapProgress: String? = null,
-  onMapRetry: (() -> Unit)? = null,
-  extra: (@Composable () -> Unit)? = null,
-  onLiveRetry: (() -> Unit)? = null,
+  loadingStep: String? = null,
+  onRetryLayout: (() -> Unit)? = null,
+  modeToggle: (@Composable () -> Unit)? = null,
+  onRetryLive: (() -> Unit)? = null,
   bitmap: Bitmap? = null,
 ) {
   val context = LocalContext.current
@@ -180,8 +180,8 @@ fun MapScreen(
         MapFab(Sym.settings, "Settings", onSettings)
       }
       Spacer(Modifier.height(10.dp))
-      if (extra != null) {
-        extra()
+      if (modeToggle != null) {
+        modeToggle()
         Spacer(Modifier.height(8.dp))
       }
       FlowRow(
@@ -196,7 +196,7 @@ fun MapScreen(
         if (mapLoading) {
           // If no progress text is given and the airport is still null, the label reads "Loading
           // map", with the code left empty.
-          Pill(mapProgress ?: "Loading ${airport?.code ?: ""} map", icon = Sym.map)
+          Pill(loadingStep ?: "Loading ${airport?.code ?: ""} map", icon = Sym.map)
         }
         TChipSurface("Tags", ui.showTags, onToggleTags)
       }
@@ -204,11 +204,11 @@ fun MapScreen(
       // it shows as a plain pill.
       if (liveError != null) {
         Spacer(Modifier.height(8.dp))
-        if (onLiveRetry != null) {
+        if (onRetryLive != null) {
           // The test tag lets UI tests find the live retry row. The map error row below has no
           // tag.
           Surface(
-            onClick = onLiveRetry,
+            onClick = onRetryLive,
             modifier = Modifier.testTag("liveRetry"),
             shape = RoundedCornerShape(16.dp),
             color = cs.surfaceContainerLowest,
@@ -230,9 +230,9 @@ fun MapScreen(
       }
       if (mapError != null) {
         Spacer(Modifier.height(8.dp))
-        if (onMapRetry != null) {
+        if (onRetryLayout != null) {
           Surface(
-            onClick = onMapRetry,
+            onClick = onRetryLayout,
             shape = RoundedCornerShape(16.dp),
             color = cs.surfaceContainerLowest,
             shadowElevation = 2.dp,
@@ -313,9 +313,7 @@ fun AircraftCard(a: Aircraft, airport: Airport?, ui: UiSettings, onClose: () -> 
             maxLines = 2,
           )
         }
-        IconButton(onClick = onClose) {
-          Icon(Sym.close, contentDescription = "Close", tint = cs.onSurfaceVariant)
-        }
+        TextButton(onClick = onClose) { mapCloseIcon(); Text("Close") }
       }
       Spacer(Modifier.height(10.dp))
       Row(Modifier.fillMaxWidth()) {
@@ -407,12 +405,10 @@ fun FeedCard(a: Airport, freqs: List<Frequency>, onListen: () -> Unit, onReplay:
           )
           Text("Live audio plays on LiveATC", color = cs.onSurfaceVariant, fontSize = 13.5.sp, maxLines = 2)
         }
-        IconButton(onClick = onReplay) {
-          Icon(Sym.replay, contentDescription = "Replay", tint = cs.onSurfaceVariant)
-        }
+        TextButton(onClick = onReplay) { mapReplayIcon(); Text("Replay") }
       }
       Spacer(Modifier.height(12.dp))
-      TButton(label = "Listen on LiveATC", prefix = Sym.openInNew, onClick = onListen, modifier = Modifier.fillMaxWidth())
+      TButton(text = "Listen on LiveATC", icon = Sym.openInNew, onClick = onListen, modifier = Modifier.fillMaxWidth())
     }
   }
 }
