@@ -7,7 +7,7 @@ import com.solnora.tower.data.Runway
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun launchAirportDetails(
+internal suspend fun launchAirportDetails(
     app: TowerApp,
     airport: Airport,
     freqsState: MutableState<List<Frequency>>,

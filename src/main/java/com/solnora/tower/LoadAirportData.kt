@@ -7,7 +7,7 @@ import com.solnora.tower.data.Frequency
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadAirportData(
+internal suspend fun loadAirportData(
     airportState: State<Airport?>,
     app: TowerApp,
     freqsState: MutableState<List<Frequency>>,

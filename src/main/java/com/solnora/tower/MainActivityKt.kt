@@ -6,9 +6,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.location.Location
 import android.location.LocationManager
-import android.os.Build
 import androidx.activity.compose.BackHandler
-import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -64,8 +62,9 @@ import kotlinx.coroutines.withContext
 // ---- root -----------------------------------------------------------------
 
 @Composable
-fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport: MutableState<Airport?>) {
-    val settings by app.prefs.ui.collectAsState()
+fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport: MutableState<String?>) {
+    val settingsState = app.prefs.ui.collectAsState()
+    val settings by settingsState
     val dark = when (settings.theme) {
         ThemeMode.LIGHT -> false
         ThemeMode.DARK -> true
@@ -75,10 +74,13 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
     TowerTheme(dark) {
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
-        var tab by remember { mutableIntStateOf(0) }
-        var overlay by remember { mutableStateOf(Over.NONE) }
+        val tabState = remember { mutableIntStateOf(0) }
+        var tab by tabState
+        val overlayState = remember { mutableStateOf<Over?>(Over.NONE) }
+        var overlay by overlayState
         var detail by remember { mutableStateOf<Airport?>(null) }
-        val airport by model.airport.collectAsState()
+        val airportState = model.airport.collectAsState()
+        val airport by airportState
         val renderer by model.renderer.collectAsState()
         val layout by model.layout.collectAsState()
         val live by model.live.collectAsState()
@@ -90,20 +92,17 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
         val airportCamera = remember { MapCamera() }
         val replayCamera = remember { MapCamera() }
         val replayClock = remember { ReplayClock() }
-        var exportWindows by remember { mutableStateOf<List<Frequency>>(emptyList()) }
-        // Reloaded whenever the selected airport changes. With no airport the list is empty.
+        val exportWindowsState = remember { mutableStateOf<List<Frequency>>(emptyList()) }
+        val exportWindows by exportWindowsState
+        // Reloaded whenever the selected airport changes. With no airport the list keeps its value.
         LaunchedEffect(airport) {
-            exportWindows = airport?.let { app.frequencies(it) } ?: emptyList()
+            loadAirportData(airportState, app, exportWindowsState)
         }
 
         // The request is consumed by clearing it, so the key returns to null and the same airport
         // can be delivered again later.
         LaunchedEffect(pendingAirport.value) {
-            val target = pendingAirport.value ?: return@LaunchedEffect
-            model.select(target)
-            overlay = Over.NONE
-            tab = 0
-            pendingAirport.value = null
+            openPendingAirport(pendingAirport, app, model, tabState, overlayState)
         }
 
         val radarMode by app.radar.mode.collectAsState()
@@ -113,46 +112,52 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
         // The radar feed runs only on the map tab in RADAR mode, so at most one of the two feeds
         // is active at a time.
         val onRadarMap = resumed && tab == 0 && overlay == Over.NONE && radarMode == MapMode.RADAR
-        LaunchedEffect(onRadar) { model.setActive(onRadar) }
-        LaunchedEffect(onRadarMap) { app.radar.setActive(onRadarMap) }
+        LaunchedEffect(onRadar) { setLiveVisible(model, onRadar) }
+        LaunchedEffect(onRadarMap) { setRadarVisible(app, onRadarMap) }
 
         // This holds whether notifications can be posted. Until it is true, the alerts screen is
         // told to show its rationale.
-        var showNotificationRationale by remember { mutableStateOf(Notifier.canPost(context)) }
+        val notifOkState = remember { mutableStateOf(Notifier.canPost(context)) }
+        var showNotificationRationale by notifOkState
         val notificationLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
             showNotificationRationale = Notifier.canPost(context)
         }
         // Asks for the permission once, on first composition, only when posting is not yet
         // allowed.
         LaunchedEffect(Unit) {
-            if (!showNotificationRationale) requestNotificationPermission(notificationLauncher)
+            requestNotificationPermission(notificationLauncher, notifOkState)
         }
 
-        var query by remember { mutableStateOf("") }
-        var searchResults by remember { mutableStateOf<List<Airport>>(emptyList()) }
-        var recentAirports by remember { mutableStateOf<List<Airport>>(emptyList()) }
-        var pinnedAirports by remember { mutableStateOf<List<Airport>>(emptyList()) }
+        val queryState = remember { mutableStateOf("") }
+        var query by queryState
+        val searchResultsState = remember { mutableStateOf<List<Airport>>(emptyList()) }
+        val searchResults by searchResultsState
+        val recentAirportsState = remember { mutableStateOf<List<Airport>>(emptyList()) }
+        val recentAirports by recentAirportsState
+        val pinnedAirportsState = remember { mutableStateOf<List<Airport>>(emptyList()) }
+        val pinnedAirports by pinnedAirportsState
         var nearby by remember { mutableStateOf<List<Pair<Airport, Double>>?>(null) }
         LaunchedEffect(query) {
-            searchResults = app.searchAirports(query)
+            towerRootResultsLoad(app, queryState, searchResultsState)
         }
 
-        var flights by remember { mutableStateOf<FlightResults?>(null) }
-        var searching by remember { mutableStateOf(false) }
+        val flightsState = remember { mutableStateOf<FlightResults?>(null) }
+        val flights by flightsState
+        val searchingState = remember { mutableStateOf(false) }
+        val searching by searchingState
         val recentSearches by app.radar.recentSearches.collectAsState()
-        var searchRequests by remember { mutableStateOf(0) }
+        val searchRequestsState = remember { mutableStateOf(0) }
+        var searchRequests by searchRequestsState
         // Keyed on searchRequests as well, so bumping the counter re-runs the same query as a
         // retry.
         LaunchedEffect(query, searchRequests) {
-            searching = true
-            flights = app.radar.searchFlights(query)
-            searching = false
+            towerRootFlightSearch(app, queryState, searchingState, searchRequestsState, flightsState)
         }
         LaunchedEffect(Unit) {
-            recentAirports = app.recentAirports()
+            towerRootLargeLoad(app, recentAirportsState)
         }
         LaunchedEffect(settings.pinned) {
-            pinnedAirports = app.airportsByIdent(settings.pinned)
+            towerRootPinnedLoad(app, settingsState, pinnedAirportsState)
         }
 
         // ---- nearby airport discovery from the last known location -------------
@@ -165,13 +170,13 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                 // Takes the newest fix by time across all three providers. If none has a fix,
                 // maxByOrNull gives null.
                 listOf(LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER, LocationManager.GPS_PROVIDER)
-                    .mapNotNull { p -> lm.getLastKnownLocation(p) }
+                    .mapNotNull { p -> lm?.getLastKnownLocation(p) }
                     .maxByOrNull { l -> l.time }
             } catch (t: Throwable) { null }
             scope.launch {
                 // The distance search runs off the main thread. The state write resumes on the
                 // composition scope.
-                nearby = if (loc == null) emptyList() else withContext(Dispatchers.Default) { app.nearbyAirports(loc) }
+                nearby = if (loc == null) emptyList() else withContext(Dispatchers.Default) { towerRootNearbyAirports(app, loc) }
             }
         }
 
@@ -185,7 +190,8 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
             }
         }
 
-        var checking by remember { mutableStateOf(false) }
+        val checkingState = remember { mutableStateOf(false) }
+        var checking by checkingState
         // Back leaves export for replay, closes any other overlay, and with no overlay returns to
         // the map tab. It is disabled on the map tab with no overlay, so the system handles back
         // there.
@@ -223,11 +229,12 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                     val selected = detail!!
                     // Keyed on the selected airport, so a newly opened airport starts with empty
                     // lists instead of showing the previous airport's data while loading.
-                    var detailFrequencies by remember(selected) { mutableStateOf<List<Frequency>>(emptyList()) }
-                    var runways by remember(selected) { mutableStateOf<List<Runway>>(emptyList()) }
+                    val detailFrequenciesState = remember(selected) { mutableStateOf<List<Frequency>>(emptyList()) }
+                    val detailFrequencies by detailFrequenciesState
+                    val runwaysState = remember(selected) { mutableStateOf<List<Runway>>(emptyList()) }
+                    val runways by runwaysState
                     LaunchedEffect(selected) {
-                        detailFrequencies = app.frequencies(selected)
-                        runways = app.runways(selected)
+                        launchAirportDetails(app, selected, detailFrequenciesState, runwaysState)
                     }
                     AirportDetail(
                         selected,
@@ -359,17 +366,14 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                     pinnedAirports,
                     log,
                     showNotificationRationale,
-                    { requestNotificationPermission(notificationLauncher) },
+                    { scope.launch { requestNotificationPermission(notificationLauncher, notifOkState) } },
                     { f -> saveAlertSettings(app, context, f) },
                     { clearLog2(app) },
                     {
                         checking = true
-                        // The checking flag drops only after the check returns. The launch uses
-                        // the composition scope, so leaving the composition cancels it.
-                        scope.launch {
-                            app.checkAlertsNow()
-                            checking = false
-                        }
+                        // The checking flag drops only after the check returns, failed or not. The
+                        // launch uses the composition scope, so leaving the composition cancels it.
+                        scope.launch { runEmergencyCheck(app, checkingState) }
                     },
                     checking,
                     { overlay = Over.SETTINGS },
@@ -402,12 +406,6 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
 }
 
 // ---- handlers -------------------------------------------------------------
-
-private fun requestNotificationPermission(permissions: ManagedActivityResultLauncher<String, Boolean>) {
-    // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, nothing is
-    // requested.
-    if (Build.VERSION.SDK_INT >= 33) permissions.launch(Manifest.permission.POST_NOTIFICATIONS)
-}
 
 private fun openLiveAtcIfPresent(context: Context, airport: Airport?) {
     if (airport != null) openLiveAtc(context, airport)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun openPendingAirport(
+internal suspend fun openPendingAirport(
     pendingAirport: MutableState<String?>,
     app: TowerApp,
     model: LiveModel,

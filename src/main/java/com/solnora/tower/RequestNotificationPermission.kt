@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
-private suspend fun requestNotificationPermission(
+internal suspend fun requestNotificationPermission(
     notifLauncher: ActivityResultLauncher<String>,
     notifOk: MutableState<Boolean>,
 ) {

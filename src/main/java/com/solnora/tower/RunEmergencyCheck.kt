@@ -3,7 +3,7 @@ package com.solnora.tower
 import androidx.compose.runtime.MutableState
 import com.solnora.tower.alerts.EmergencyCheck
 
-private suspend fun runEmergencyCheck(
+internal suspend fun runEmergencyCheck(
     app: TowerApp,
     checking: MutableState<Boolean>,
 ) {

@@ -1,6 +1,6 @@
 package com.solnora.tower
 
-private fun setLiveVisible(
+internal fun setLiveVisible(
     model: LiveModel,
     mapVisible: Boolean,
 ) {

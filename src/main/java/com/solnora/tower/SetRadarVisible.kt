@@ -1,6 +1,6 @@
 package com.solnora.tower
 
-private fun setRadarVisible(
+internal fun setRadarVisible(
     app: TowerApp,
     radarVisible: Boolean,
 ) {

@@ -2,27 +2,21 @@ package com.solnora.tower
 
 import android.app.Application
 import android.content.Context
-import android.location.Location
 import androidx.work.Configuration
 import com.solnora.tower.alerts.AlertSettings
 import com.solnora.tower.alerts.AlertWorker
-import com.solnora.tower.alerts.EmergencyCheck
 import com.solnora.tower.alerts.Notifier
 import com.solnora.tower.audio.AudioSource
 import com.solnora.tower.audio.NoAudioSource
 import com.solnora.tower.data.AdsbClient
-import com.solnora.tower.data.Airport
 import com.solnora.tower.data.AirportRepository
-import com.solnora.tower.data.Frequency
 import com.solnora.tower.data.LayoutRepository
 import com.solnora.tower.data.Prefs
-import com.solnora.tower.data.Runway
 import com.solnora.tower.data.TrackRecorder
 import com.solnora.tower.radar.RadarModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.withContext
 import java.io.File
 
 class TowerApp : Application(), Configuration.Provider {
@@ -40,16 +34,6 @@ class TowerApp : Application(), Configuration.Provider {
 
     /** WorkManager starts on demand with this configuration (no start-up provider runs). */
     override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
-
-    suspend fun frequencies(a: Airport): List<Frequency> = withContext(Dispatchers.IO) { loadAirportFrequencies(this@TowerApp, a) }
-    suspend fun runways(a: Airport): List<Runway> = withContext(Dispatchers.IO) { airports.runways(a.ident) }
-    suspend fun searchAirports(q: String): List<Airport> = withContext(Dispatchers.Default) { towerRootQuerySearch(this@TowerApp, q) }
-    /** The "Major airports" list. */
-    suspend fun recentAirports(): List<Airport> = withContext(Dispatchers.Default) { towerRootLargeAirportsLoad(this@TowerApp) }
-    suspend fun airportsByIdent(ids: List<String>): List<Airport> = withContext(Dispatchers.Default) { towerRootPinnedAirports(this@TowerApp, ids) }
-    fun nearbyAirports(loc: Location): List<Pair<Airport, Double>> = towerRootNearbyAirports(this, loc)
-    /** One emergency check now; failures come back as Result.failure. */
-    suspend fun checkAlertsNow(): Result<Int> = runCatching { EmergencyCheck.run(this@TowerApp) }
 
     override fun onCreate() {
         super.onCreate()

@@ -5,7 +5,7 @@ import com.solnora.tower.radar.FlightResults
 import com.solnora.tower.radar.FlightSearch
 import kotlinx.coroutines.delay
 
-private suspend fun towerRootFlightSearch(app: TowerApp, queryState: MutableState<String>, searchingState: MutableState<Boolean>, flightRetryState: MutableState<Int>, flightsState: MutableState<FlightResults?>) {
+internal suspend fun towerRootFlightSearch(app: TowerApp, queryState: MutableState<String>, searchingState: MutableState<Boolean>, flightRetryState: MutableState<Int>, flightsState: MutableState<FlightResults?>) {
     // Queries that parse to nothing stop the spinner and leave earlier flight results untouched.
     if (FlightSearch.parse(queryState.value).isEmpty()) { searchingState.value = false; return }
     searchingState.value = true

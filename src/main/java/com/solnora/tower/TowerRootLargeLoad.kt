@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun towerRootLargeLoad(app: TowerApp, largeState: MutableState<List<Airport>>) {
+internal suspend fun towerRootLargeLoad(app: TowerApp, largeState: MutableState<List<Airport>>) {
     // The load runs on Dispatchers.Default; the state is written back in the calling context.
     val large = withContext(Dispatchers.Default) { towerRootLargeAirportsLoad(app) }
     largeState.value = large

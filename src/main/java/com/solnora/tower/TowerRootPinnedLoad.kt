@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun towerRootPinnedLoad(app: TowerApp, uiState: androidx.compose.runtime.State<UiSettings>, pinnedState: MutableState<List<Airport>>) {
+internal suspend fun towerRootPinnedLoad(app: TowerApp, uiState: androidx.compose.runtime.State<UiSettings>, pinnedState: MutableState<List<Airport>>) {
     // The lookup runs on Dispatchers.Default; pinnedState is set once the lookup returns.
     val pinned = withContext(Dispatchers.Default) { towerRootPinnedAirports(app, uiState.value.pinned) }
     pinnedState.value = pinned

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun towerRootResultsLoad(app: TowerApp, queryState: MutableState<String>, resultsState: MutableState<List<Airport>>) {
+internal suspend fun towerRootResultsLoad(app: TowerApp, queryState: MutableState<String>, resultsState: MutableState<List<Airport>>) {
     // The search runs on Dispatchers.Default; the state is written after returning to the caller's
     // context.
     val results = withContext(Dispatchers.Default) { towerRootQuerySearch(app, queryState.value) }
