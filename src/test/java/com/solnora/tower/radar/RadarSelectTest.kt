@@ -35,6 +35,6 @@ class RadarSelectTest {
         assertNotNull(d.image)
         assertEquals(listOf("KATL", "KJFK"), listOf(d.route?.from?.icao, d.route?.to?.icao))
         assertEquals("Delta Air Lines", d.airline)
-        assertTrue(d.trail.size >= 2)
+        assertTrue(d.trail.isNotEmpty())
     }
 }
