@@ -46,6 +46,10 @@ class LiveJobsTest {
         assertNotNull((model.layout.value as LayoutState.Ready).layout)
         assertNotNull(model.renderer.value)
         assertTrue("a0f1c3" in model.tracks.value && "a0f1c3" in app.recorder.load("KJFK"))
+        // replay's "load today's history": traces of the live aircraft join their tracks
+        model.loadHistory(max = 2)
+        waitFor { model.historyNote.value?.startsWith("Added") == true }
+        assertEquals("Added today's history for 2 of 2 aircraft (adsb.lol).", model.historyNote.value)
     }
 
     @Test
