@@ -7,10 +7,10 @@ import androidx.compose.ui.unit.Density
 import com.solnora.tower.radar.CamMemory
 import com.solnora.tower.radar.RadarModel
 import com.solnora.tower.radar.SheetMode
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withTimeoutOrNull
 
-internal class RadarRecentreEffect(private val model: RadarModel, private val selected: MutableState<String?>, private val bottomFor: State<Pair<String?, SheetMode>>, private val sheetMode: MutableState<SheetMode>, private val sidePx: Float, private val camMem: CamMemory, private val requests: MutableSharedFlow<*>, private val dens: Density, private val topEndPx: State<Float>, private val bottomTopPx: State<Float>, private val zoomCap: State<Float>, private val fitUntil: State<Float>) {
+internal class RadarRecentreEffect(private val model: RadarModel, private val selected: MutableState<String?>, private val bottomFor: State<Pair<String?, SheetMode>>, private val sheetMode: MutableState<SheetMode>, private val sidePx: Float, private val camMem: CamMemory, private val requests: MutableStateFlow<CamRequest?>, private val dens: Density, private val topEndPx: State<Float>, private val bottomTopPx: State<Float>, private val zoomCap: State<Float>, private val fitUntil: State<Float>) {
     suspend operator fun invoke() {
         val sv = selected.value
         // With no selection there is nothing to centre on.
