@@ -46,9 +46,11 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
@@ -103,6 +105,7 @@ import com.solnora.tower.radar.SheetRest
 import com.solnora.tower.radar.Viewport
 import com.solnora.tower.radar.pose
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -206,7 +209,7 @@ fun RadarScreen(
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) locate()
     }
-    androidx.compose.runtime.DisposableEffect(Unit) { CancelOnDispose(locReq) }
+    DisposableEffect(Unit) { CancelOnDispose(locReq) }
 
     val scheme = cs
     val palette = remember(dark, scheme) {
@@ -627,7 +630,7 @@ private fun keepFollowing(model: RadarModel, topEndPx: Float, bottomTopPx: Float
 }
 
 /** Fetches the current view at once (the notice's retry). */
-private fun refreshRadar(model: RadarModel, scope: kotlinx.coroutines.CoroutineScope) {
+private fun refreshRadar(model: RadarModel, scope: CoroutineScope) {
     val c = model.cam.value ?: return
     if (!c.valid()) return
     scope.launch { model.fetch(Viewport(c.lat, c.lon, c.halfDiagonalNm)) }
@@ -641,10 +644,10 @@ internal fun recentre(
     camMem: CamMemory,
     requests: MutableStateFlow<CamRequest?>,
     dens: Density,
-    topEndPx: androidx.compose.runtime.State<Float>,
-    bottomTopPx: androidx.compose.runtime.State<Float>,
-    zoomCap: androidx.compose.runtime.State<Float>,
-    fitUntil: androidx.compose.runtime.State<Float>,
+    topEndPx: State<Float>,
+    bottomTopPx: State<Float>,
+    zoomCap: State<Float>,
+    fitUntil: State<Float>,
     zoomIn: Boolean,
 ) {
     val cam = model.cam.value ?: return
@@ -664,10 +667,10 @@ internal fun showWhole(
     camMem: CamMemory,
     requests: MutableStateFlow<CamRequest?>,
     dens: Density,
-    topEndPx: androidx.compose.runtime.State<Float>,
-    bottomTopPx: androidx.compose.runtime.State<Float>,
-    zoomCap: androidx.compose.runtime.State<Float>,
-    fitUntil: androidx.compose.runtime.State<Float>,
+    topEndPx: State<Float>,
+    bottomTopPx: State<Float>,
+    zoomCap: State<Float>,
+    fitUntil: State<Float>,
 ) {
     val cam = model.cam.value ?: return
     val at = model.selectedPosition(model.now()) ?: return
