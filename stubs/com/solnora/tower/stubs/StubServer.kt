@@ -43,6 +43,9 @@ object StubServer {
         server = null
     }
 
+    /** Moves the stand-in's clock (where its aircraft are, the feeds' times) this many ms ahead of the real one. */
+    @Volatile var aheadMs = 0L
+
     /** The next [times] requests to [host] (e.g. "api.adsb.lol") answer 429 with Retry-After [retryAfterSec]. */
     fun throttle(host: String, times: Int = 1, retryAfterSec: Int = 30) {
         throttled[host] = times to retryAfterSec
@@ -69,7 +72,7 @@ object StubServer {
 
     private fun route(host: String, path: String, method: String, body: String): Reply {
         val seg = path.removePrefix("/").split("/")
-        val now = System.currentTimeMillis()
+        val now = System.currentTimeMillis() + aheadMs
         return when (host) {
             "api.adsb.lol" -> feed(seg, now)
             "opendata.adsb.fi" -> if (seg[0] == "api") feed(seg.drop(1), now) else notFound()

@@ -3,6 +3,7 @@ package com.solnora.tower
 import android.Manifest
 import android.app.NotificationManager
 import androidx.test.core.app.ApplicationProvider
+import com.solnora.tower.alerts.EmergencyCheck
 import com.solnora.tower.data.Net
 import com.solnora.tower.stubs.StubServer
 import kotlinx.coroutines.CoroutineScope
@@ -55,8 +56,8 @@ class LiveJobsTest {
     @Test
     fun checkNowAlertsAnEmergencyOnce() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertEquals(1, runBlocking { app.checkAlertsNow() }.getOrThrow())
-        assertEquals(0, runBlocking { app.checkAlertsNow() }.getOrThrow())
+        assertEquals(1, runBlocking { EmergencyCheck.run(app) })
+        assertEquals(0, runBlocking { EmergencyCheck.run(app) })
         assertEquals(listOf("emergency"), app.prefs.log.value.map { it.kind })
         assertTrue(app.prefs.log.value[0].title.startsWith("AAL1776 squawking 7700"))
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)

@@ -1,0 +1,153 @@
+package com.solnora.tower
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.solnora.tower.data.Net
+import com.solnora.tower.data.Prefs
+import com.solnora.tower.data.ThemeMode
+import com.solnora.tower.radar.MapMode
+import com.solnora.tower.stubs.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The app's jobs from its start: MainActivity against the local stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class AppJobsTest {
+    init { System.setProperty(Net.SERVER_PROPERTY, StubServer.start()) }
+
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val app get() = TowerApp.get(rule.activity)
+
+    private fun waitFor(text: String, substring: Boolean = false) =
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun startShowsKjfkMapWithTrafficAndLayout() {
+        // the radar first, then the airport map through the mode toggle
+        waitFor("JFK · John F Kennedy International Airport")
+        rule.onNodeWithText("Airport").performClick()
+        waitFor("John F Kennedy International Airport")
+        waitFor(" flying · ", substring = true)
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Loading JFK map").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Showing runways", substring = true).assertDoesNotExist()
+        val layout = app.layouts.local(app.airports.get("KJFK")!!)!!
+        assertEquals(4, layout.runways.size)
+    }
+
+    @Test
+    fun replayShowsTheRecordedTracks() {
+        rule.onNodeWithText("Airport").performClick()
+        waitFor(" flying · ", substring = true)
+        rule.onNodeWithText("Replay").performClick()
+        waitFor("JFK · ", substring = true)
+        val recorded = app.recorder.load("KJFK").size
+        assertTrue(recorded > 0)
+        rule.onNodeWithText("JFK · $recorded aircraft recorded").assertExists()
+    }
+
+    @Test
+    fun settingsChangesPersistInPrefs() {
+        rule.onNodeWithText("Alerts").performClick()
+        rule.onNodeWithText("Settings").performClick()
+        rule.onNodeWithText("Dark").performClick()
+        rule.waitForIdle()
+        assertEquals(ThemeMode.DARK, Prefs(app).ui.value.theme)
+    }
+
+    @Test
+    fun checkNowPostsTheEmergencyAndLogsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        rule.onNodeWithText("Alerts").performClick()
+        assertEquals(0, nm.allNotifications.size)
+        // The button sits under the floating nav bar until scrolled; its action runs directly.
+        rule.onNodeWithText("Check now").performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitUntil(20_000) { nm.allNotifications.isNotEmpty() }
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("AAL1776 squawking 7700", substring = true))
+        assertTrue(nm.allNotifications.single().extras.getString(Notification.EXTRA_TITLE)!!.startsWith("AAL1776 squawking 7700"))
+        assertEquals(listOf("emergency"), app.prefs.log.value.map { it.kind })
+    }
+
+    @Test
+    fun airportSearchOpensDetailWithFrequenciesAndRunwaysAndPins() {
+        rule.onNodeWithText("Airports").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("LGA")
+        waitFor("LaGuardia Airport")
+        rule.onNodeWithText("LaGuardia Airport").performClick()
+        waitFor("LA GUARDIA TWR", substring = true)
+        waitFor("04/22")
+        rule.onNodeWithText("Pin").performClick()
+        waitFor("Pinned")
+        assertEquals(listOf("KLGA"), app.prefs.ui.value.pinned)
+    }
+
+    @Test
+    fun flightSearchShowsTheChosenFlightSelectedOnTheRadar() {
+        rule.onNodeWithText("Airport").performClick()
+        rule.onNodeWithText("Airports").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("DAL1123")
+        waitFor("DAL1123 · N391DN")
+        rule.onNodeWithText("DAL1123 · N391DN").performClick()
+        waitFor("DAL1123")
+        assertEquals(MapMode.RADAR, app.radar.mode.value)
+        assertEquals("a0f1c3", app.radar.selected.value)
+    }
+
+    @Test
+    fun nearbyListsTheAirportsNearestTheLastKnownLocation() {
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = rule.activity.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 40.78; longitude = -73.97; time = System.currentTimeMillis()
+        })
+        rule.onNodeWithText("Airports").performClick()
+        rule.onNodeWithText("Use my location").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("LaGuardia Airport") and hasText(" nm", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Teterboro Airport") and hasText(" nm", substring = true)).assertExists()
+    }
+}
+
+/** The "airport" extra, at launch and in a later intent, opens that airport on the map. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class DeepLinkTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    @Test
+    fun airportExtraOpensThatAirport() {
+        System.setProperty(Net.SERVER_PROPERTY, StubServer.start())
+        val app = ApplicationProvider.getApplicationContext<TowerApp>()
+        app.radar.setMode(MapMode.AIRPORT)
+        val launch = Intent(app, MainActivity::class.java).putExtra("airport", "KLGA")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("LaGuardia Airport").fetchSemanticsNodes().isNotEmpty() }
+        activity.newIntent(Intent(app, MainActivity::class.java).putExtra("airport", "KBOS"))
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("General Edward Lawrence Logan International Airport").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("KBOS", app.prefs.ui.value.airport)
+    }
+}
