@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -53,10 +54,11 @@ class AppJobsTest {
         rule.onNodeWithText("Airport").performClick()
         waitFor("John F Kennedy International Airport")
         waitFor(" flying · ", substring = true)
+        val kjfk = app.airports.get("KJFK")!!
+        rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); app.layouts.local(kjfk) != null }
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Loading JFK map").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Showing runways", substring = true).assertDoesNotExist()
-        val layout = app.layouts.local(app.airports.get("KJFK")!!)!!
-        assertEquals(4, layout.runways.size)
+        assertEquals(4, app.layouts.local(kjfk)!!.runways.size)
     }
 
     @Test
