@@ -73,29 +73,8 @@ object ClipExporter {
             width = width,
             height = height,
         )
-        val draws = ArrayList<AcDraw>()
-        for (track in tracks) {
-            // Tracks with no position at this time are left out of the frame.
-            val pos = Replay.at(track, timeMs) ?: continue
-            // An empty type or altitude string is dropped so no stray separator appears.
-            val detail = listOf(pos.type, if (pos.onGround) "ground" else altText(pos.altFt))
-                .filter { it.isNotEmpty() }.joinToString(" · ")
-            draws.add(
-                AcDraw(
-                    pos.hex,
-                    pos.label,
-                    detail,
-                    pos.lat,
-                    pos.lon,
-                    pos.trackDeg,
-                    pos.onGround,
-                    false,
-                    pos.trail,
-                )
-            )
-        }
         renderer.draw(
-            canvas, proj, palette, draws,
+            canvas, proj, palette, draws(tracks, timeMs, altText),
             DrawOptions(
                 showTags = spec.showTags,
                 dp = s,
@@ -289,5 +268,31 @@ object ClipExporter {
     /**
      * A new instance is returned on each call because SimpleDateFormat isn't thread-safe.
      */
+    /** Every track placed at [timeMs], as the frame draws it; the replay screen shows the same. */
+    fun draws(tracks: Collection<Track>, timeMs: Long, altText: (Int?) -> String): List<AcDraw> {
+        val draws = ArrayList<AcDraw>()
+        for (track in tracks) {
+            // Tracks with no position at this time are left out of the frame.
+            val pos = Replay.at(track, timeMs) ?: continue
+            // An empty type or altitude string is dropped so no stray separator appears.
+            val detail = listOf(pos.type, if (pos.onGround) "ground" else altText(pos.altFt))
+                .filter { it.isNotEmpty() }.joinToString(" · ")
+            draws.add(
+                AcDraw(
+                    pos.hex,
+                    pos.label,
+                    detail,
+                    pos.lat,
+                    pos.lon,
+                    pos.trackDeg,
+                    pos.onGround,
+                    false,
+                    pos.trail,
+                )
+            )
+        }
+        return draws
+    }
+
     fun timeFmt(): SimpleDateFormat = SimpleDateFormat("h:mm:ss a", Locale.US)
 }

@@ -5,6 +5,7 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Typeface
+import com.solnora.tower.geo.Geo
 import com.solnora.tower.geo.LatLon
 import com.solnora.tower.map.DrawOptions
 import com.solnora.tower.map.MapPalette
@@ -61,7 +62,7 @@ class RadarDraw {
             val x = cam.sx(me.lon)
             val y = cam.sy(me.lat)
             s.meRadiusNm?.let { nm ->
-                val r = (nm * 1852.0 * cam.pxPerMetre).toFloat()
+                val r = (nm * Geo.M_PER_NM * cam.pxPerMetre).toFloat()
                 fill.color = (p.primary and 0x00FFFFFF) or 0x1F000000
                 c.drawCircle(x, y, r, fill)
                 stroke.color = (p.primary and 0x00FFFFFF) or 0x80000000.toInt()
