@@ -66,9 +66,13 @@ class AppJobsTest {
         rule.onNodeWithText("Airport").performClick()
         waitFor(" flying · ", substring = true)
         rule.onNodeWithText("Replay").performClick()
-        waitFor(" aircraft recorded", substring = true)
+        // the screen shows the model's tracks once the recorded ones are loaded into it
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            rule.onAllNodesWithText(" aircraft recorded", true).fetchSemanticsNodes().isNotEmpty() &&
+                rule.onAllNodesWithText("JFK · 0 aircraft recorded").fetchSemanticsNodes().isEmpty()
+        }
         assertTrue(app.recorder.load("KJFK").isNotEmpty())
-        // the recorder goes on while the screen shows its tracks, so the shown count is at least one
         rule.onNodeWithText("JFK · 0 aircraft recorded").assertDoesNotExist()
     }
 
