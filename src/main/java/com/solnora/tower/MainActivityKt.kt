@@ -92,6 +92,8 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
         val airportCamera = remember { MapCamera() }
         val replayCamera = remember { MapCamera() }
         val replayClock = remember { ReplayClock() }
+        // Counts each Clear in Settings, so the sizes shown there are read again.
+        var clears by remember { mutableIntStateOf(0) }
         val exportWindowsState = remember { mutableStateOf<List<Frequency>>(emptyList()) }
         val exportWindows by exportWindowsState
         // Reloaded whenever the selected airport changes. With no airport the list keeps its value.
@@ -215,14 +217,14 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                 overlay == Over.SETTINGS -> SettingsScreen(
                     settings,
                     pinnedAirports,
-                    app.recorder.bytes(),
-                    app.layouts.cacheBytes(),
+                    remember(clears) { app.recorder.bytes() },
+                    remember(clears) { app.layouts.cacheBytes() },
                     "0.2.5",
                     { overlay = Over.NONE },
                     { f -> saveUiSettings(app, f) },
                     { togglePinnedInList(app, it) },
-                    { clearTrackRecording(app) },
-                    { clearLayouts(app) },
+                    { clearTrackRecording(app); clears++ },
+                    { clearLayouts(app); clears++ },
                 )
 
                 overlay == Over.DETAIL && detail != null -> {

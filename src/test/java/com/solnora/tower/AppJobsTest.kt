@@ -7,24 +7,31 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.solnora.tower.data.Net
 import com.solnora.tower.data.Prefs
+import com.solnora.tower.data.Replay
 import com.solnora.tower.data.ThemeMode
 import com.solnora.tower.radar.MapMode
+import com.solnora.tower.radar.SheetMode
 import com.solnora.tower.stubs.StubServer
+import com.solnora.tower.ui.Fmt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The app's jobs from its start: MainActivity against the local stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,15 +82,33 @@ class AppJobsTest {
         }
         assertTrue(app.recorder.load("KJFK").isNotEmpty())
         rule.onNodeWithText("JFK · 0 aircraft recorded").assertDoesNotExist()
+        // a second airport replays its own range (recorded at least a second later, as the label shows seconds)
+        Thread.sleep(1_000)
+        rule.onNodeWithText("Back").performClick()
+        rule.onNodeWithText("Airports").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("LGA")
+        waitFor("LaGuardia Airport")
+        rule.onNodeWithText("LaGuardia Airport").performClick()
+        rule.onNodeWithText("Open map").performClick()
+        rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); app.recorder.load("KLGA").isNotEmpty() }
+        rule.onNodeWithText("Replay").performClick()
+        val lga = Replay.span(app.recorder.load("KLGA").values)!!
+        rule.waitUntil(20_000) { (lga.first..lga.second step 1000).any { rule.onAllNodesWithText(Fmt.time(it)).fetchSemanticsNodes().isNotEmpty() } }
     }
 
     @Test
     fun settingsChangesPersistInPrefs() {
+        rule.onNodeWithText("Airport").performClick()
+        rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); app.recorder.bytes() > 0 && app.layouts.cacheBytes() > 0 }
         rule.onNodeWithText("Alerts").performClick()
         rule.onNodeWithText("Settings").performClick()
         rule.onNodeWithText("Dark").performClick()
         rule.waitForIdle()
         assertEquals(ThemeMode.DARK, Prefs(app).ui.value.theme)
+        // Clear shows the size left on disk
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Recorded tracks"))
+        rule.onAllNodesWithText("Clear")[0].performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithText(Fmt.bytes(app.recorder.bytes())).assertExists()
     }
 
     @Test
@@ -116,12 +142,20 @@ class AppJobsTest {
     fun flightSearchShowsTheChosenFlightSelectedOnTheRadar() {
         rule.onNodeWithText("Airport").performClick()
         rule.onNodeWithText("Airports").performClick()
-        rule.onNode(hasSetTextAction()).performTextInput("DAL1123")
-        waitFor("DAL1123 · N391DN")
-        rule.onNodeWithText("DAL1123 · N391DN").performClick()
-        waitFor("DAL1123")
+        // AAL1234 flies near Chicago, outside the traffic around JFK
+        rule.onNode(hasSetTextAction()).performTextInput("AAL1234")
+        waitFor("AAL1234 · N956NN")
+        rule.onNodeWithText("AAL1234 · N956NN").performClick()
+        waitFor("DFW")
         assertEquals(MapMode.RADAR, app.radar.mode.value)
-        assertEquals("a0f1c3", app.radar.selected.value)
+        assertEquals("a7c9e4", app.radar.selected.value)
+        // its marker is placed: a tap on it keeps its sheet open, where a tap on empty map minimises it
+        val radar = app.radar
+        rule.waitUntil(20_000) { val c = radar.cam.value; rule.waitForIdle(); c == radar.cam.value }
+        val at = radar.selectedPosition(radar.now())!!
+        rule.onNodeWithTag("radar").performTouchInput { click(Offset(radar.cam.value!!.sx(at.lon), radar.cam.value!!.sy(at.lat))) }
+        rule.waitForIdle()
+        assertEquals(SheetMode.EXPANDED, radar.sheet.value)
     }
 
     @Test

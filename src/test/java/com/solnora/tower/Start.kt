@@ -72,9 +72,9 @@ class Start {
         shot("map-airport")
 
         rule.onNodeWithText("Airports").performClick()
-        rule.onNode(hasSetTextAction()).performTextInput("DAL1123")
-        waitFor("DAL1123 · N391DN")
-        rule.onNodeWithText("DAL1123 · N391DN").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("AAL1234")
+        waitFor("AAL1234 · N956NN")
+        rule.onNodeWithText("AAL1234 · N956NN").performClick()
         waitFor("Altitude")
         shot("map-radar")
 

@@ -97,6 +97,7 @@ import com.solnora.tower.radar.RadarDraw
 import com.solnora.tower.radar.RadarFit
 import com.solnora.tower.radar.RadarModel
 import com.solnora.tower.radar.RadarScene
+import com.solnora.tower.radar.SelLive
 import com.solnora.tower.radar.ShareText
 import com.solnora.tower.radar.SheetEvent
 import com.solnora.tower.radar.SheetMachine
@@ -240,7 +241,7 @@ fun RadarScreen(
             val at = model.selectedPosition(frameNow)
             val line = if (at != null) detail?.line(at) else null
             val scene = RadarScene(
-                traffic.aircraft, sel, line?.flown.orEmpty(), me,
+                withSelected(model, traffic.aircraft, selLive), sel, line?.flown.orEmpty(), me,
                 if (overhead.open) Overhead.RADIUS_NM else null, diagrams, settings.showTags,
                 line?.gap.orEmpty(), line?.ahead.orEmpty(), line?.startDot,
             )
@@ -465,7 +466,7 @@ private fun AircraftSheet(
                     Modifier
                         .fillMaxWidth()
                         .heightIn(SheetRest.PHOTO_MIN_DP.dp, SheetRest.PHOTO_MAX_DP.dp)
-                        .aspectRatio(ratio)
+                        .aspectRatio(ratio, matchHeightConstraintsFirst = true)
                         .clip(RoundedCornerShape(16.dp)),
                     contentAlignment = Alignment.Center,
                 ) {
@@ -608,7 +609,7 @@ private fun onMeLocation(locating: MutableState<Boolean>, model: RadarModel, req
 /** A tap: a plane selects it, a group zooms in on it, empty map goes to the sheet machine. */
 private fun drawRadar(draw: RadarDraw, model: RadarModel, requests: MutableStateFlow<CamRequest?>, x: Float, y: Float) {
     val cam = model.cam.value ?: return
-    draw.place(cam, model.traffic.value.aircraft, model.selected.value, model.selectedPosition(model.now()))
+    draw.place(cam, withSelected(model, model.traffic.value.aircraft, model.selLive.value), model.selected.value, model.selectedPosition(model.now()))
     when (val m = draw.hit(x, y, 24f * cam.density)) {
         is Marker.One -> {
             val r = draw.aircraftOf(m) ?: return
@@ -685,6 +686,12 @@ internal fun showWhole(
 /** The traffic frame's entry for [a], or [a] with its class worked out. */
 private fun radarAcFor(model: RadarModel, a: Aircraft): RadarAc =
     model.traffic.value.aircraft.firstOrNull { it.a.hex == a.hex }?.copy(a = a) ?: RadarAc(a, model.classOf(a))
+
+/** The traffic frame, plus the selected plane from its own poll when the frame lacks it. */
+private fun withSelected(model: RadarModel, aircraft: List<RadarAc>, live: SelLive?): List<RadarAc> {
+    val a = live?.aircraft?.takeIf { it.hex == model.selected.value } ?: return aircraft
+    return if (aircraft.any { it.a.hex == a.hex }) aircraft else aircraft + radarAcFor(model, a)
+}
 
 /** Shares ShareText's line for the plane through the system share sheet. */
 private fun share(context: Context, r: RadarAc, d: Detail?, ui: UiSettings) {
