@@ -30,6 +30,7 @@ import com.solnora.tower.data.Replay
 import com.solnora.tower.data.ThemeMode
 import com.solnora.tower.radar.MapMode
 import com.solnora.tower.radar.SheetMode
+import com.solnora.tower.stubs.Sky
 import com.solnora.tower.stubs.StubServer
 import com.solnora.tower.ui.Fmt
 import org.junit.Assert.assertEquals
@@ -85,6 +86,11 @@ class AppJobsTest {
         // a second airport replays its own range (recorded at least a second later, as the label shows seconds)
         Thread.sleep(1_000)
         rule.onNodeWithText("Back").performClick()
+        // the airport map polls 5 nm around LaGuardia: the stand-in's sky moves DAL2010 onto its short final
+        val dal = Sky.aircraft.first { it.flight == "DAL2010" }
+        val now = System.currentTimeMillis()
+        StubServer.aheadMs = (0 until dal.lapSec.toInt()).map { it * 1000L }
+            .first { dal.at(now + it).let { s -> s.rate < 0 && Sky.distNm(s.lat, s.lon, 40.7772, -73.8726) < 3 } }
         rule.onNodeWithText("Airports").performClick()
         rule.onNode(hasSetTextAction()).performTextInput("LGA")
         waitFor("LaGuardia Airport")
@@ -93,7 +99,8 @@ class AppJobsTest {
         rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); app.recorder.load("KLGA").isNotEmpty() }
         rule.onNodeWithText("Replay").performClick()
         val lga = Replay.span(app.recorder.load("KLGA").values)!!
-        rule.waitUntil(20_000) { (lga.first..lga.second step 1000).any { rule.onAllNodesWithText(Fmt.time(it)).fetchSemanticsNodes().isNotEmpty() } }
+        rule.waitUntil(20_000) { (lga.first / 1000..lga.second / 1000).any { rule.onAllNodesWithText(Fmt.time(it * 1000)).fetchSemanticsNodes().isNotEmpty() } }
+        StubServer.aheadMs = 0
     }
 
     @Test
