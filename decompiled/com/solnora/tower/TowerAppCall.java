@@ -13,8 +13,8 @@ public final class TowerAppCall implements a_2 {
 
     @Override
     public final java.lang.Object invoke() {
-        // Indexes 0 to 3 run actions and 4 to 8 call TowerApp's static getters; any index of 8 or
-        // more reaches getRadar2, so new cases must come before default.
+        // Indexes 0 to 3 run actions and 4 to 8 read TowerApp's properties; any index of 8 or
+        // more reaches getRadar, so new cases must come before default.
         switch (index) {
             case 0:
                     return MainActivityKt.toggleShowTags(app);
@@ -25,15 +25,15 @@ public final class TowerAppCall implements a_2 {
             case 3:
                     return MainActivityKt.clearLayouts(app);
             case 4:
-                    return TowerApp.getPrefs2(app);
+                    return app.getPrefs();
             case 5:
-                    return TowerApp.getAirports2(app);
+                    return app.getAirports();
             case 6:
-                    return TowerApp.getLayouts2(app);
+                    return app.getLayouts();
             case 7:
-                    return TowerApp.getRecorder2(app);
+                    return app.getRecorder();
             default:
-                    return TowerApp.getRadar2(app);
+                    return app.getRadar();
         }
     }
 }

@@ -84,11 +84,12 @@ class LiveModel(
         if (sameAirport && loadJob?.isActive == true) return
         _airport.value = a
         app.prefs.updateUi { it.copy(airport = a.ident) }
-        // Only a real switch clears live traffic, renderer and history. The poll restarts with
+        // Only a real switch clears live traffic, tracks, renderer and history. The poll restarts with
         // lastPollAt at 0, so the new airport is polled at once. If no poll was running, live
         // stays hidden.
         if (!sameAirport) {
             this._live.value = LiveState()
+            _tracks.value = emptyMap()
             _renderer.value = null
             _history.value = null
             val job = pollJob
@@ -99,7 +100,7 @@ class LiveModel(
         this._layout.value = LayoutState.Loading("Loading ${a.code} map")
         loadJob?.cancel()
         loadJob = scope.launch {
-            runCatching { loadLayout(a, force = false) }
+            runCatching { loadLayout(a, force = false) }.onFailure { layoutFailed(a, it) }
         }
         scope.launch {
             val map = withContext(Dispatchers.IO) { loadTrackMap(a) }
@@ -161,13 +162,20 @@ class LiveModel(
         }
     }
 
+    /** A load that failed outside its fetch (runways or local layout) offers a retry instead of
+     *  loading forever. */
+    private fun layoutFailed(a: Airport, e: Throwable) {
+        if (e !is CancellationException && current(a))
+            _layout.value = LayoutState.Ready(null, "Map unavailable right now. Tap to retry.", true)
+    }
+
     fun refreshLayout() {
         val a = _airport.value ?: return
         loadJob?.cancel()
         // Forced: the local layout is skipped and a fresh one is always fetched.
         _layout.value = LayoutState.Loading("Loading ${a.code} map")
         loadJob = scope.launch {
-            runCatching { loadLayout(a, force = true) }
+            runCatching { loadLayout(a, force = true) }.onFailure { layoutFailed(a, it) }
         }
     }
 
@@ -176,7 +184,7 @@ class LiveModel(
         loadJob?.cancel()
         _layout.value = LayoutState.Loading("Loading ${a.code} map")
         loadJob = scope.launch {
-            runCatching { loadLayout(a, force = false) }
+            runCatching { loadLayout(a, force = false) }.onFailure { layoutFailed(a, it) }
         }
     }
 
@@ -339,9 +347,11 @@ class LiveModel(
                 }
                 // Spaces requests out: 30 aircraft take at least 12 s.
                 delay(400L)
+                // A switch to another airport ends the load unpublished.
+                if (!current(a)) return@launch
             }
-            // Tracks are published once, after all lookups.
-            _tracks.value = map
+            // Tracks are published once, after all lookups, over any tracks polls added meanwhile.
+            _tracks.value = _tracks.value + map
             _history.value = "Added today's history for $added of ${hexes.size} aircraft (adsb.lol)."
         }
     }

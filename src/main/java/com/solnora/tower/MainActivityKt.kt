@@ -170,9 +170,10 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
             // That is then shown as an empty nearby list.
             val loc: Location? = try {
                 // Takes the newest fix by time across all three providers. If none has a fix,
-                // maxByOrNull gives null.
+                // maxByOrNull gives null. A provider that refuses, such as GPS with only coarse
+                // permission before Android 12, is skipped.
                 listOf(LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER, LocationManager.GPS_PROVIDER)
-                    .mapNotNull { p -> lm?.getLastKnownLocation(p) }
+                    .mapNotNull { p -> runCatching { lm?.getLastKnownLocation(p) }.getOrNull() }
                     .maxByOrNull { l -> l.time }
             } catch (t: Throwable) { null }
             scope.launch {

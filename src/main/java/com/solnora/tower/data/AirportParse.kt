@@ -52,8 +52,8 @@ object AirportParse {
             'S' -> 2
             else -> 3
         }
-        // On a tie, scheduled service floats to the top of the group.
-        return t - if (a.scheduled) 1 else 0
+        // Scheduled service floats to the top of its size group.
+        return t * 2 - if (a.scheduled) 1 else 0
     }
 
     /**

@@ -240,7 +240,7 @@ class LayoutRepository(private val context: Context, private val server: String 
         // Membership is checked first so a missing asset is never opened.
         if (ident !in bundledIdents()) return null
         return runCatching {
-            GZIPInputStream(context.assets.open("diagrams/$ident.dat")).bufferedReader().readText()
+            GZIPInputStream(context.assets.open("diagrams/$ident.dat")).bufferedReader().use { it.readText() }
         }.getOrNull()
     }
 

@@ -43,7 +43,7 @@ object Overpass {
             "holding_position","stopway","aerodrome")
             .joinToString("") { "way[aeroway=$it];" }
         return """[out:json][timeout:90][bbox:$box];
-(${aeroways}relation[aeroway=apron];relation[aeroway=terminal];relation[aeroway=aerodrome];node[aeroway=holding_position];way[natural=coastline];
+(${aeroways}relation[aeroway=apron];relation[aeroway=terminal];relation[aeroway=aerodrome];node[aeroway=holding_position];way[natural=water];way[natural=coastline];
 );
 out geom qt;"""
     }

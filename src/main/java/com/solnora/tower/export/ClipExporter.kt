@@ -161,11 +161,16 @@ object ClipExporter {
                     setInteger(MediaFormat.KEY_MAX_B_FRAMES, 0)
                 }
                 val codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
-                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-                // The input surface must be created after configure and before start.
-                val surface = codec.createInputSurface()
-                codec.start()
-                val muxer = MediaMuxer(pfd.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                // Until the try below takes over, a failed set-up releases what it has made.
+                val surface = try {
+                    codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                    // The input surface must be created after configure and before start.
+                    codec.createInputSurface()
+                } catch (e: Throwable) { codec.release(); throw e }
+                val muxer = try {
+                    codec.start()
+                    MediaMuxer(pfd.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                } catch (e: Throwable) { codec.release(); surface.release(); throw e }
 
                 var track = -1
                 var muxing = false

@@ -75,6 +75,8 @@ object BasemapSources {
         return null
     }
 
-    fun zoomFor(latDeg: Double, metresPerPx: Float): Double =
-            ln(latDeg * 360.0 / (metresPerPx * 512.0)) / ln(2.0)
+    /** Web-Mercator zoom at which a degree of longitude spans [pxPerDegLon] pixels on
+     *  512 x [density] pixel tiles. */
+    fun zoomFor(pxPerDegLon: Double, density: Float): Double =
+            ln(pxPerDegLon * 360.0 / (density * 512.0)) / ln(2.0)
 }

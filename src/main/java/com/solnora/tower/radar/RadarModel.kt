@@ -383,6 +383,9 @@ class RadarModel(
         if (m == null) {
           val layout = try {
             layouts.localOrServer(a)
+          } catch (e: CancellationException) {
+            // A newer idle camera cancelled this load; it stops here and publishes nothing.
+            throw e
           } catch (_: Throwable) {
             null
           }

@@ -282,9 +282,8 @@ private fun rememberMapLibreView(src: () -> BasemapSource): org.maplibre.android
             }
         }
 
+        // Adding the observer replays ON_START and ON_RESUME up to the current state.
         lifecycle.addObserver(obs)
-        if (lifecycle.currentState >= Lifecycle.State.STARTED) view.onStart()
-        if (lifecycle.currentState >= Lifecycle.State.RESUMED) view.onResume()
 
         onDispose {
             // The observer is removed first so no lifecycle event reaches the view after it is

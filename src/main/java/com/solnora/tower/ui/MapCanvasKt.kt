@@ -143,7 +143,7 @@ fun MapCanvas(
 fun rememberPalette(): MapPalette {
     val colors = MaterialTheme.colorScheme
     val dark = LocalDark.current
-    return remember(colors.primary, dark) {
+    return remember(colors.primary, colors.tertiary, colors.error, dark) {
         MapPalette(
             dark,
             colors.primary.toArgb(),
