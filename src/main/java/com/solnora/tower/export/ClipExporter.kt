@@ -13,6 +13,7 @@ import android.media.MediaMuxer
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.Surface
 
 import com.solnora.tower.data.Replay
 import com.solnora.tower.data.Track
@@ -161,16 +162,19 @@ object ClipExporter {
                     setInteger(MediaFormat.KEY_MAX_B_FRAMES, 0)
                 }
                 val codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
-                // Until the try below takes over, a failed set-up releases what it has made.
-                val surface = try {
+                val surface: Surface
+                val muxer: MediaMuxer
+                try {
                     codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
                     // The input surface must be created after configure and before start.
-                    codec.createInputSurface()
-                } catch (e: Throwable) { codec.release(); throw e }
-                val muxer = try {
+                    surface = codec.createInputSurface()
                     codec.start()
-                    MediaMuxer(pfd.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
-                } catch (e: Throwable) { codec.release(); surface.release(); throw e }
+                    muxer = MediaMuxer(pfd.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+                } catch (e: Throwable) {
+                    // Until the try below takes over, a failed set-up releases the encoder here.
+                    codec.release()
+                    throw e
+                }
 
                 var track = -1
                 var muxing = false

@@ -48,8 +48,8 @@ class AirportParseTest {
         assertEquals(listOf(lga, allgau), AirportParse.search(all, " lga "))      // exact code, then contains
         assertEquals(listOf(lga), AirportParse.search(all, "KL"))                 // code prefix
         assertEquals(listOf(jfk, lga), AirportParse.search(all, "york"))  // city word
-        // Same tier: by size, a scheduled field one step earlier, then by name.
-        assertEquals(listOf(jfk, medSched, largeUnsched, medUnsched, field), AirportParse.search(all, "kennedy"))
+        // Same tier: by size, scheduled first within a size, then by name.
+        assertEquals(listOf(jfk, largeUnsched, medSched, medUnsched, field), AirportParse.search(all, "kennedy"))
         assertEquals(listOf(jfk), AirportParse.search(all, "kennedy", limit = 1))
         assertTrue(AirportParse.search(all, "  ").isEmpty())
     }
