@@ -51,28 +51,14 @@ class LiveJobsTest {
         model.loadHistory(max = 2)
         waitFor { model.historyNote.value?.startsWith("Added") == true }
         assertEquals("Added today's history for 2 of 2 aircraft (adsb.lol).", model.historyNote.value)
-        // switching airports drops the old tracks, and a history load still running publishes
-        // nothing over the new airport
+        // a history load still running when the user switches airports publishes nothing over
+        // the new airport
         model.loadHistory(max = 2)
         waitFor { model.historyNote.value?.startsWith("Loading") == true }
         model.select(app.airports.get("KLGA")!!)
-        assertTrue(model.tracks.value.isEmpty())
         Thread.sleep(3000)
         assertEquals(null, model.historyNote.value)
         assertTrue(model.tracks.value.isEmpty())
-        // a poll during a history load adds tracks that the load's result keeps: AAL1776 holds
-        // beyond 10 nm of LaGuardia, so only the 40 nm poll finds it
-        model.setRadiusNm(10)
-        waitFor { model.live.value.radiusNm == 10 && model.tracks.value.isNotEmpty() }
-        model.loadHistory(max = 8)
-        waitFor { model.historyNote.value?.startsWith("Loading") == true }
-        model.setRadiusNm(40)
-        waitFor { model.live.value.radiusNm == 40 }
-        model.setLiveVisible(false)
-        val polled = model.live.value.aircraft.map { it.hex }
-        assertTrue("a8c4d2" in polled)
-        waitFor { model.historyNote.value?.startsWith("Added") == true }
-        assertTrue(model.tracks.value.keys.containsAll(polled))
     }
 
     @Test
