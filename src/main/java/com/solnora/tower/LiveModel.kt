@@ -84,8 +84,8 @@ class LiveModel(
         if (sameAirport && loadJob?.isActive == true) return
         _airport.value = a
         app.prefs.updateUi { it.copy(airport = a.ident) }
-        // Only a real switch clears live traffic, tracks, renderer and history. The poll restarts with
-        // lastPollAt at 0, so the new airport is polled at once. If no poll was running, live
+        // Only a real switch clears live traffic, tracks, renderer and history. The poll restarts
+        // with lastPollAt at 0, so the new airport is polled at once. If no poll was running, live
         // stays hidden.
         if (!sameAirport) {
             this._live.value = LiveState()
