@@ -274,9 +274,6 @@ object ClipExporter {
         }
     }
 
-    /**
-     * A new instance is returned on each call because SimpleDateFormat isn't thread-safe.
-     */
     /** Every track placed at [timeMs], as the frame draws it; the replay screen shows the same. */
     fun draws(tracks: Collection<Track>, timeMs: Long, altText: (Int?) -> String): List<AcDraw> {
         val draws = ArrayList<AcDraw>()
@@ -303,5 +300,8 @@ object ClipExporter {
         return draws
     }
 
+    /**
+     * A new instance is returned on each call because SimpleDateFormat isn't thread-safe.
+     */
     fun timeFmt(): SimpleDateFormat = SimpleDateFormat("h:mm:ss a", Locale.US)
 }
