@@ -104,8 +104,7 @@ class DispatchInvoker(@JvmField val kind: Int, @JvmField val target: Any?) : () 
             }
             6 -> {
                 val actionIntent = (target as RemoteAction).actionIntent
-                // Only the SDK 34+ path passes options and catches CanceledException; below 34 a
-                // cancelled intent's exception propagates to the caller.
+                // Only the SDK 34+ path passes options; on both paths a cancelled intent is logged.
                 if (Build.VERSION.SDK_INT >= 34) {
                     try {
                         actionIntent.send(OptionsFactory.withBackgroundStartAllowed(ActivityOptions.makeBasic()).toBundle())
@@ -113,7 +112,11 @@ class DispatchInvoker(@JvmField val kind: Int, @JvmField val target: Any?) : () 
                         Log.e("TextClassification", "error sending pendingIntent: $actionIntent error: $e")
                     }
                 } else {
-                    actionIntent.send()
+                    try {
+                        actionIntent.send()
+                    } catch (e: PendingIntent.CanceledException) {
+                        Log.e("TextClassification", "error sending pendingIntent: $actionIntent error: $e")
+                    }
                 }
                 Unit
             }
