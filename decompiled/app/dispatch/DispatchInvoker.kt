@@ -105,18 +105,14 @@ class DispatchInvoker(@JvmField val kind: Int, @JvmField val target: Any?) : () 
             6 -> {
                 val actionIntent = (target as RemoteAction).actionIntent
                 // Only the SDK 34+ path passes options; on both paths a cancelled intent is logged.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    try {
+                try {
+                    if (Build.VERSION.SDK_INT >= 34) {
                         actionIntent.send(OptionsFactory.withBackgroundStartAllowed(ActivityOptions.makeBasic()).toBundle())
-                    } catch (e: PendingIntent.CanceledException) {
-                        Log.e("TextClassification", "error sending pendingIntent: $actionIntent error: $e")
-                    }
-                } else {
-                    try {
+                    } else {
                         actionIntent.send()
-                    } catch (e: PendingIntent.CanceledException) {
-                        Log.e("TextClassification", "error sending pendingIntent: $actionIntent error: $e")
                     }
+                } catch (e: PendingIntent.CanceledException) {
+                    Log.e("TextClassification", "error sending pendingIntent: $actionIntent error: $e")
                 }
                 Unit
             }
