@@ -48,8 +48,8 @@ class GoAroundDetector(private val airport: Airport, runways: List<Runway>) {
             // offsets from the end, taken along and across the end's course
             val ux = sin(Math.toRadians(e.course)); val uy = -cos(Math.toRadians(e.course))
             val dx = px - ax; val dy = py - ay
-            val along = (dx * ux + dy * uy) / 1852.0
-            val cross = abs(dx * uy - dy * ux) / 1852.0
+            val along = (dx * ux + dy * uy) / Geo.M_PER_NM
+            val cross = abs(dx * uy - dy * ux) / Geo.M_PER_NM
             // A negative along means short of the end. For example, 3 nm out gives -3, which lies
             // inside -5..lenNm.
             if (along in -5.0..e.lenNm && cross <= 0.7) return e.id to along

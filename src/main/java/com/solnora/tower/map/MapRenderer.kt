@@ -246,7 +246,7 @@ class MapRenderer(
         val cx = v.sx(0.0); val cy = v.sy(0.0)
         for (nm in intArrayOf(5, 10, 20, 40)) {
             // One nautical mile is 1852 m. At 0.01 px/m, the 5 nm ring has a radius of 92.6 px.
-            val r = (v.scale * (nm * 1852.0)).toFloat()
+            val r = (v.scale * (nm * Geo.M_PER_NM)).toFloat()
             // Rings under 30 dp, or over 1.2 × the larger view side, are skipped.
             if (r < 30 * s || r > max(v.width, v.height) * 1.2f) continue
             c.drawCircle(cx, cy, r, stroke)

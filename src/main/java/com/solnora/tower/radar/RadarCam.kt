@@ -75,7 +75,7 @@ data class RadarCam(
 
     /** Metres → pixels at this map's latitude (local scale). */
     val pxPerMetre: Double
-        get() = worldPx / (cos(lat * PI / 180).coerceAtLeast(0.01) * 40_075_016.686)
+        get() = worldPx / (cos(lat * PI / 180).coerceAtLeast(0.01) * Merc.EQUATOR_M)
 
     /** Structural validity: a usable centre, zoom and viewport. */
     fun valid() = lat.isFinite() && lon.isFinite() && zoom.isFinite() &&
@@ -86,7 +86,7 @@ data class RadarCam(
          *  [density] matches [worldPx]. */
         fun zoomFor(rangeNm: Double, centerLat: Double, radiusPx: Int, density: Float): Double =
             // Solve 2^z over one 512*density tile.
-            (ln(radiusPx / (rangeNm * 1852.0 / (cos(centerLat * PI / 180) * 40_075_016.686)) / (density * 512.0)) / ln(2.0))
+            (ln(radiusPx / (rangeNm * Geo.M_PER_NM / (cos(centerLat * PI / 180) * Merc.EQUATOR_M)) / (density * 512.0)) / ln(2.0))
                 .coerceIn(1.0, 18.0)
     }
 }

@@ -73,7 +73,7 @@ class RadarModel(
     val f = throttle.last ?: return false
     val t = _traffic.value
     return t.updatedAt > 0 && clock() - t.updatedAt < 20_000L &&
-      Geo.distanceNm(f.vp.lat, f.vp.lon, lon.lat, lon.lon) + 10.0 <= f.vp.radiusNm
+      Geo.distanceNm(f.vp.lat, f.vp.lon, lon.lat, lon.lon) + Overhead.RADIUS_NM <= f.vp.radiusNm
   }
   private var detailJob: Job? = null
 
@@ -89,7 +89,7 @@ class RadarModel(
     if (!_overhead.value.open) return
     // This uses the same 10 nm margin as coveredByTraffic. A null viewport means the caller has
     // already checked coverage.
-    if (fetchedVp != null && Geo.distanceNm(fetchedVp.lat, fetchedVp.lon, p.lat, p.lon) + 10.0 > fetchedVp.radiusNm) return
+    if (fetchedVp != null && Geo.distanceNm(fetchedVp.lat, fetchedVp.lon, p.lat, p.lon) + Overhead.RADIUS_NM > fetchedVp.radiusNm) return
     val near = _traffic.value.aircraft.map { it.a }
     val ohList = Overhead.filter(near, p.lat, p.lon).map { oh -> near[oh.index] to oh }
 

@@ -32,8 +32,8 @@ object RouteCheck {
             Geo.bearing(r.from.lat, r.from.lon, r.to.lat, r.to.lon) / 180
         val bearingToPlane = Math.PI * Geo.bearing(r.from.lat, r.from.lon, lat, lon) / 180
         // 3440.065 NM is Earth's mean radius; the clamp keeps asin in range despite rounding.
-        val crossTrackNm = 3440.065 *
-            kotlin.math.asin((sin(distFrom / 3440.065) * sin(bearingToPlane - routeBearing)).coerceIn(-1.0, 1.0))
+        val crossTrackNm = Geo.EARTH_NM *
+            kotlin.math.asin((sin(distFrom / Geo.EARTH_NM) * sin(bearingToPlane - routeBearing)).coerceIn(-1.0, 1.0))
         // The allowed offset is 60 NM up to a 300 NM route, then 20% of its length, e.g. 200 NM
         // for 1000 NM.
         if (abs(crossTrackNm) > max(60.0, 0.20 * routeNm)) return false

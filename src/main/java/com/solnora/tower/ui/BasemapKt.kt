@@ -171,8 +171,8 @@ fun MapLibreBasemap(
                 isLogoEnabled = false
                 isAttributionEnabled = false
             }
-            m.setMinZoomPreference(1.5)
-            m.setMaxZoomPreference(17.5)
+            m.setMinZoomPreference(Basemaps.MIN_ZOOM)
+            m.setMaxZoomPreference(Basemaps.MAX_ZOOM)
             val start = a.start
             m.moveCamera(
                 CameraUpdateFactory.newCameraPosition(
@@ -223,7 +223,7 @@ fun MapLibreBasemap(
         val r = req
         if (m != null && r != null) {
             // Same range as the min/max zoom preferences set on the map.
-            val update = CameraUpdateFactory.newLatLngZoom(LatLng(r.lat, r.lon), r.zoom.coerceIn(1.5, 17.5))
+            val update = CameraUpdateFactory.newLatLngZoom(LatLng(r.lat, r.lon), r.zoom.coerceIn(Basemaps.MIN_ZOOM, Basemaps.MAX_ZOOM))
             if (r.animate) {
                 m.easeCamera(update, r.durationMs, !r.linear)
             } else {
@@ -330,7 +330,7 @@ fun PlainBasemap(
             val r = req
             if (r != null) {
                 // Only position and zoom change; size and scale are kept.
-                cam = cam.copy(r.lat, r.lon, r.zoom.coerceIn(1.5, 17.5))
+                cam = cam.copy(r.lat, r.lon, r.zoom.coerceIn(Basemaps.MIN_ZOOM, Basemaps.MAX_ZOOM))
                 args.requests.value = null
             }
         }
@@ -367,7 +367,7 @@ fun PlainBasemap(
                         val c = cam
                         // The pinch factor becomes zoom levels on a log2 scale: factor 2 adds 1
                         // level, 0.5 subtracts 1. The result is clamped to 1.5..17.5.
-                        val z = (ln(zoom.toDouble()) / ln(2.0) + c.zoom).coerceIn(1.5, 17.5)
+                        val z = (ln(zoom.toDouble()) / ln(2.0) + c.zoom).coerceIn(Basemaps.MIN_ZOOM, Basemaps.MAX_ZOOM)
                         // Dragging moves the content, so the new centre is read at the screen
                         // centre offset by the negative of the pan.
                         cam = c.copy(c.latAt(c.h / 2f - pan.y), c.lonAt(c.w / 2f - pan.x), z)

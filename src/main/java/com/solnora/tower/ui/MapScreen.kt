@@ -114,7 +114,7 @@ fun MapScreen(
       // Width divided by scale is treated as metres, and dividing by 1852 gives nautical miles.
       // Example: width 1080 and scale 0.05 give 21600 m, which is about 11.66 nm; times 0.75 that
       // is about 8.75, which falls in the 10 bucket.
-      val nm = view.width / view.scale / 1852.0 * 0.75
+      val nm = view.width / view.scale / Geo.M_PER_NM * 0.75
       // Only the four bucket values 5, 10, 20 and 40 are ever sent, so small zoom changes inside
       // one bucket send the same number again.
       onRadius(

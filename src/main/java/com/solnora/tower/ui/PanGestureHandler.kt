@@ -30,7 +30,7 @@ internal class PanGestureHandler(
                 return@detectTransformGestures
             }
             // Scale stays within 0.002..6.0. For example, scale 4 times zoom 2 gives 6.
-            val sc = (v.scale * zoom).coerceIn(0.002, 6.0)
+            val sc = (v.scale * zoom).coerceIn(Framing.MIN_SCALE, Framing.MAX_SCALE)
             // Keep the map point under the pinch centre under the fingers.
             val mx = v.mx(centroid.x)
             val my = v.my(centroid.y)

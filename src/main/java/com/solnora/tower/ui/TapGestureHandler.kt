@@ -26,7 +26,7 @@ internal class TapGestureHandler(private val currentState: State<MapView?>, priv
             val v = currentState.value ?: return
             // Each double tap doubles the scale, capped at 6.0. At scale 6 the scale stays 6 and
             // only the centre moves.
-            val sc = (v.scale * 2).coerceAtMost(6.0)
+            val sc = (v.scale * 2).coerceAtMost(Framing.MAX_SCALE)
             // Keep the tapped point fixed on screen, zooming in about it.
             val mx = v.mx(tap.x)
             val my = v.my(tap.y)
