@@ -7,6 +7,5 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun towerRootLargeLoad(app: TowerApp, largeState: MutableState<List<Airport>>) {
     // The load runs on Dispatchers.Default; the state is written back in the calling context.
-    val large = withContext(Dispatchers.Default) { towerRootLargeAirportsLoad(app) }
-    largeState.value = large
+    largeState.value = withContext(Dispatchers.Default) { towerRootLargeAirportsLoad(app) }
 }

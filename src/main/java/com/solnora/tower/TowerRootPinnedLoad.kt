@@ -8,6 +8,5 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun towerRootPinnedLoad(app: TowerApp, uiState: androidx.compose.runtime.State<UiSettings>, pinnedState: MutableState<List<Airport>>) {
     // The lookup runs on Dispatchers.Default; pinnedState is set once the lookup returns.
-    val pinned = withContext(Dispatchers.Default) { towerRootPinnedAirports(app, uiState) }
-    pinnedState.value = pinned
+    pinnedState.value = withContext(Dispatchers.Default) { towerRootPinnedAirports(app, uiState) }
 }

@@ -8,6 +8,5 @@ import kotlinx.coroutines.withContext
 internal suspend fun towerRootResultsLoad(app: TowerApp, queryState: MutableState<String>, resultsState: MutableState<List<Airport>>) {
     // The search runs on Dispatchers.Default; the state is written after returning to the caller's
     // context.
-    val results = withContext(Dispatchers.Default) { towerRootQuerySearch(app, queryState) }
-    resultsState.value = results
+    resultsState.value = withContext(Dispatchers.Default) { towerRootQuerySearch(app, queryState) }
 }

@@ -34,7 +34,7 @@ class GoAroundDetector(private val airport: Airport, runways: List<Runway>) {
      * 10 * 60_000 ms is 10 minutes, keyed by hex.
      */
     private val fired = Dedupe(10 * 60_000L)
-    private val elev: Int = airport.elevFt?.toInt() ?: 0
+    private val elev: Int = airport.elevFt ?: 0
 
     // Finds a runway end whose final this position fits: track within 30° of the end's course, at most
     // 2000 ft above the field, from 5 nm before the end up to the runway's length past it and within

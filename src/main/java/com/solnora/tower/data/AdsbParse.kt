@@ -107,8 +107,7 @@ object AdsbParse {
             val alt = if (onGround) 0 else (altRaw as? Number)?.toInt()
             val kt = p.optDouble(4, Double.NaN).nullIfNaN()
             val trk = p.optDouble(5, Double.NaN).nullIfNaN()
-            val guard = p.length() > 7
-            val vr = if (guard) p.optDouble(7, Double.NaN).nullIfNaN()?.toInt() else null
+            val vr = if (p.length() > 7) p.optDouble(7, Double.NaN).nullIfNaN()?.toInt() else null
             // Only bit 0x2 is read: it marks the start of a new leg.
             val flags = if (p.length() > 6) p.optInt(6, 0) else 0
             // Optional per-sample metadata object at index 8.

@@ -33,15 +33,14 @@ object Net {
         // every request carries the User-Agent
         builder.interceptors().add(object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
-                val realChain = chain
-                val req = realChain.request().newBuilder()
+                val req = chain.request().newBuilder()
                 req.header("User-Agent", UA)
                 System.getProperty(SERVER_PROPERTY)?.let { server ->
-                    val url = realChain.request().url
+                    val url = chain.request().url
                     req.url(server.toHttpUrl().newBuilder().addPathSegment(url.host)
                         .addEncodedPathSegments(url.encodedPath.removePrefix("/")).encodedQuery(url.encodedQuery).build())
                 }
-                return realChain.proceed(req.build())
+                return chain.proceed(req.build())
             }
         })
         builder.build()
@@ -84,8 +83,7 @@ object Net {
         // Length is the encoded byte count, not the character count; "é" is one char but two UTF-8
         // bytes.
         val bytes = json.toByteArray(charset)
-        val length = bytes.size
-        val body = bytes.toRequestBody(mediaType, 0, length)
+        val body = bytes.toRequestBody(mediaType, 0, bytes.size)
         val req = Request.Builder()
         req.url(url)
         req.method("POST", body)

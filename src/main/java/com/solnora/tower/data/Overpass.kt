@@ -179,8 +179,7 @@ out geom qt;"""
             if (isClosed(p)) out.add(p) else open.add(p.toMutableList())
         }
         while (open.isNotEmpty()) {
-            val seed = open.removeAt(0)
-            var ring = seed
+            var ring = open.removeAt(0)
             var grew = true
             // Growth stops when the ring closes or a full pass attaches nothing.
             while (grew && ring.first() != ring.last()) {

@@ -128,8 +128,8 @@ object ClipExporter {
         altText: (Int?) -> String,
         onProgress: (Float) -> Unit,
     ): Uri = withContext(Dispatchers.IO) {
-        val w = spec.size.first.toInt()
-        val h = spec.size.second.toInt()
+        val w = spec.size.first
+        val h = spec.size.second
         // Locale.US keeps the file-name digits ASCII.
         val stamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date(spec.startMs))
         val name = "Tower-${spec.airportCode}-$stamp.mp4"

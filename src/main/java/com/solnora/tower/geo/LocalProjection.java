@@ -17,10 +17,8 @@ public final class LocalProjection {
         double φ = lat0 * Math.PI / 180;
         // At the equator this gives about 110574 m per degree of latitude and 111319 m per degree
         // of longitude. Longitude spacing shrinks roughly with cos(lat).
-        double m = 111132.954 - 559.822 * Math.cos(2 * φ) + 1.175 * Math.cos(4 * φ);
-        double p = 111412.84 * Math.cos(φ) - 93.5 * Math.cos(3 * φ);
-        this.mPerDegLat = m;
-        this.mPerDegLon = p;
+        this.mPerDegLat = 111132.954 - 559.822 * Math.cos(2 * φ) + 1.175 * Math.cos(4 * φ);
+        this.mPerDegLon = 111412.84 * Math.cos(φ) - 93.5 * Math.cos(3 * φ);
     }
 
     public double getLat0() {

@@ -65,12 +65,11 @@ object Framing {
         // The fit scale is capped at a sixth of the smaller side; for w = 1080 and uh = 600 the
         // cap is 100.
         val cap = (minOf(w, uh)) / 6f
-        val scale = r.fit(w, uh, if (fitScale > cap) cap else fitScale).let {
+        return r.fit(w, uh, if (fitScale > cap) cap else fitScale).let {
             // The centre shifts by half the inset difference in map units; top 120, bottom 40 and
             // scale 2 move cy by -20. The height is reset to the full h.
             it.copy(cy = it.cy - (top - bot) / 2.0 / it.scale,
                     height = h)
         }
-        return scale
     }
 }

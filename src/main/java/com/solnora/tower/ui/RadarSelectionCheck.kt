@@ -8,8 +8,6 @@ internal class RadarSelectionCheck(private val selected: MutableState<String?>, 
      * Pair equality compares both members, so the selection and the sheet mode must both match.
      */
     operator fun invoke(current: Pair<String?, SheetMode>): Boolean {
-        val sv = selected.value
-        val smv = sheetMode.value
-        return current.equals(Pair(sv, smv))
+        return current == Pair(selected.value, sheetMode.value)
     }
 }
