@@ -19,7 +19,7 @@ public final class TowerAppCall implements a_2 {
             case 0:
                     return MainActivityKt.toggleShowTags(app);
             case 1:
-                    return MainActivityKt.clearLog2(app);
+                    return MainActivityKt.clearAlertLog(app);
             case 2:
                     return MainActivityKt.clearTrackRecording(app);
             case 3:

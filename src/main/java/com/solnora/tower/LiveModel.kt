@@ -68,7 +68,7 @@ class LiveModel(
 
     /** The ~30-second foreground loop that watches pinned airports for go-arounds, kept separate
      *  from [pollJob]. */
-    private var bgJob: Job? = null
+    private var pinnedWatchJob: Job? = null
 
     fun start(ident: String): Job = scope.launch {
         // An unknown ident falls back to KJFK; if that is absent too, nothing is selected.
@@ -360,9 +360,9 @@ class LiveModel(
      *  fetches so a go-around alerts without the map being visible. The current airport is skipped
      *  here since [poll] already covers it. Stops while in the background. */
     fun setForeground(foreground: Boolean) {
-        if (!foreground) { bgJob?.cancel(); bgJob = null; return }
-        if (bgJob?.isActive == true) return
-        bgJob = scope.launch {
+        if (!foreground) { pinnedWatchJob?.cancel(); pinnedWatchJob = null; return }
+        if (pinnedWatchJob?.isActive == true) return
+        pinnedWatchJob = scope.launch {
             var tick = 0
             while (isActive) {
                 // Prune runs every other tick, about once a minute.

@@ -94,11 +94,11 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
         val replayClock = remember { ReplayClock() }
         // Counts each Clear in Settings, so the sizes shown there are read again.
         var clears by remember { mutableIntStateOf(0) }
-        val exportWindowsState = remember { mutableStateOf<List<Frequency>>(emptyList()) }
-        val exportWindows by exportWindowsState
+        val freqsState = remember { mutableStateOf<List<Frequency>>(emptyList()) }
+        val freqs by freqsState
         // Reloaded whenever the selected airport changes. With no airport the list keeps its value.
         LaunchedEffect(airport) {
-            loadAirportData(airportState, app, exportWindowsState)
+            loadAirportData(airportState, app, freqsState)
         }
 
         // The request is consumed by clearing it, so the key returns to null and the same airport
@@ -110,19 +110,19 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
         val radarMode by app.radar.mode.collectAsState()
         // The && binds tighter than ||, so the live model runs on the airport map (tab 0, no
         // overlay, AIRPORT mode) or during replay, and only while resumed.
-        val onRadar = resumed && (tab == 0 && overlay == Over.NONE && radarMode == MapMode.AIRPORT || overlay == Over.REPLAY)
+        val liveVisible = resumed && (tab == 0 && overlay == Over.NONE && radarMode == MapMode.AIRPORT || overlay == Over.REPLAY)
         // The radar feed runs only on the map tab in RADAR mode, so at most one of the two feeds
         // is active at a time.
-        val onRadarMap = resumed && tab == 0 && overlay == Over.NONE && radarMode == MapMode.RADAR
-        LaunchedEffect(onRadar) { setLiveVisible(model, onRadar) }
-        LaunchedEffect(onRadarMap) { setRadarVisible(app, onRadarMap) }
+        val radarVisible = resumed && tab == 0 && overlay == Over.NONE && radarMode == MapMode.RADAR
+        LaunchedEffect(liveVisible) { setLiveVisible(model, liveVisible) }
+        LaunchedEffect(radarVisible) { setRadarVisible(app, radarVisible) }
 
         // This holds whether notifications can be posted. Until it is true, the alerts screen is
         // told to show its rationale.
         val notifOkState = remember { mutableStateOf(Notifier.canPost(context)) }
-        var showNotificationRationale by notifOkState
+        var notifOk by notifOkState
         val notificationLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
-            showNotificationRationale = Notifier.canPost(context)
+            notifOk = Notifier.canPost(context)
         }
         // Asks for the permission once, on first composition, only when posting is not yet
         // allowed.
@@ -134,8 +134,8 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
         var query by queryState
         val searchResultsState = remember { mutableStateOf<List<Airport>>(emptyList()) }
         val searchResults by searchResultsState
-        val recentAirportsState = remember { mutableStateOf<List<Airport>>(emptyList()) }
-        val recentAirports by recentAirportsState
+        val largeAirportsState = remember { mutableStateOf<List<Airport>>(emptyList()) }
+        val largeAirports by largeAirportsState
         val pinnedAirportsState = remember { mutableStateOf<List<Airport>>(emptyList()) }
         val pinnedAirports by pinnedAirportsState
         var nearby by remember { mutableStateOf<List<Pair<Airport, Double>>?>(null) }
@@ -148,15 +148,15 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
         val searchingState = remember { mutableStateOf(false) }
         val searching by searchingState
         val recentSearches by app.radar.recentSearches.collectAsState()
-        val searchRequestsState = remember { mutableStateOf(0) }
-        var searchRequests by searchRequestsState
-        // Keyed on searchRequests as well, so bumping the counter re-runs the same query as a
+        val flightRetryState = remember { mutableStateOf(0) }
+        var flightRetries by flightRetryState
+        // Keyed on flightRetries as well, so bumping the counter re-runs the same query as a
         // retry.
-        LaunchedEffect(query, searchRequests) {
-            towerRootFlightSearch(app, queryState, searchingState, searchRequestsState, flightsState)
+        LaunchedEffect(query, flightRetries) {
+            towerRootFlightSearch(app, queryState, searchingState, flightRetryState, flightsState)
         }
         LaunchedEffect(Unit) {
-            towerRootLargeLoad(app, recentAirportsState)
+            towerRootLargeLoad(app, largeAirportsState)
         }
         LaunchedEffect(settings.pinned) {
             towerRootPinnedLoad(app, settingsState, pinnedAirportsState)
@@ -278,7 +278,7 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                     settings,
                     replayCamera,
                     replayClock,
-                    exportWindows,
+                    freqs,
                     { overlay = Over.REPLAY },
                 )
 
@@ -301,7 +301,7 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                     live.aircraft,
                     live.updatedAt,
                     live.error,
-                    exportWindows,
+                    freqs,
                     settings,
                     airportCamera,
                     { tab = 1 },
@@ -326,7 +326,7 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                     searchResults,
                     pinnedAirports,
                     nearby,
-                    recentAirports,
+                    largeAirports,
                     settings.pinned,
                     { a ->
                         detail = a
@@ -354,7 +354,7 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                         overlay = Over.NONE
                         tab = 0
                     },
-                    { searchRequests++ },
+                    { flightRetries++ },
                 )
 
                 tab == 2 -> TranscriptScreen(
@@ -368,10 +368,10 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                     alerts,
                     pinnedAirports,
                     log,
-                    showNotificationRationale,
+                    notifOk,
                     { scope.launch { requestNotificationPermission(notificationLauncher, notifOkState) } },
                     { f -> saveAlertSettings(app, context, f) },
-                    { clearLog2(app) },
+                    { clearAlertLog(app) },
                     {
                         checking = true
                         // The checking flag drops only after the check returns, failed or not. The
@@ -415,7 +415,7 @@ private fun openLiveAtcIfPresent(context: Context, airport: Airport?) {
 }
 
 private fun clearTrackRecording(app: TowerApp) { app.recorder.clear() }
-private fun clearLog2(app: TowerApp) { app.prefs.clearLog() }
+private fun clearAlertLog(app: TowerApp) { app.prefs.clearLog() }
 private fun clearLayouts(app: TowerApp) { app.layouts.clear() }
 private fun setRadarMode(app: TowerApp, mode: MapMode) { app.radar.setMode(mode) }
 private fun setRadarModeFromToggle(app: TowerApp, mode: MapMode) { app.radar.setMode(mode) }

@@ -22,9 +22,9 @@ object EmergencyCheck {
         val seen = cfg.codes.flatMap { runCatching { app.adsb.squawk(it) }.getOrDefault(emptyList()) }
         // Only airports of type 'L' or 'M' are offered as the nearest-airport context for
         // nationwide hits.
-        val nearest = app.airports.all().filter { it.type == 'L' || it.type == 'M' }
+        val largeAndMedium = app.airports.all().filter { it.type == 'L' || it.type == 'M' }
         val hits = EmergencyFilter.hits(seen, cfg, pinned) { lat, lon ->
-            AirportParse.nearest(nearest, lat, lon, 1).firstOrNull()
+            AirportParse.nearest(largeAndMedium, lat, lon, 1).firstOrNull()
         }
         var newly = 0
         val now = System.currentTimeMillis()

@@ -28,8 +28,8 @@ class GoAroundDetector(private val airport: Airport, runways: List<Runway>) {
     }
     private val proj = LocalProjection(airport.lat, airport.lon)
     // end, min-agl-seen, time of last on-final sighting
-    class St(var end: String, var minAgl: Int, var lastFinal: Long)
-    private val state = HashMap<String, St>()
+    class Approach(var end: String, var minAgl: Int, var lastFinal: Long)
+    private val state = HashMap<String, Approach>()
     /**
      * 10 * 60_000 ms is 10 minutes, keyed by hex.
      */
@@ -71,11 +71,11 @@ class GoAroundDetector(private val airport: Airport, runways: List<Runway>) {
             // continue an existing final (same runway), or start a new one only before the end and
             // while descending
             if (hit != null) {
-                val (endId, dToGo) = hit
+                val (endId, along) = hit
                 if (st != null && st.end == endId) {
                     st.minAgl = minOf(st.minAgl, agl); st.lastFinal = now
-                } else if (dToGo < 0 && (a.vrateFpm ?: -1) < 0) {
-                    state[a.hex] = St(endId, agl, now)
+                } else if (along < 0 && (a.vrateFpm ?: -1) < 0) {
+                    state[a.hex] = Approach(endId, agl, now)
                 }
             }
             val s = state[a.hex] ?: continue

@@ -70,14 +70,14 @@ object Notifier {
             g.airport.ident)
     }
 
-    fun post(ctx: Context, channel: String, id: Int, title: String, body: String, code: String?) {
+    fun post(ctx: Context, channel: String, id: Int, title: String, body: String, airportIdent: String?) {
         val prefs = TowerApp.get(ctx).prefs
         // The id is also the request code, so with FLAG_UPDATE_CURRENT each alert keeps its own
         // intent and airport extra. Android 12+ requires a mutability flag.
         val open = PendingIntent.getActivity(ctx, id,
             Intent(ctx, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                if (code != null) putExtra("airport", code)
+                if (airportIdent != null) putExtra("airport", airportIdent)
             }, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val n = NotificationCompat.Builder(ctx, channel)
             .setSmallIcon(R.drawable.ic_stat_tower)
@@ -99,6 +99,6 @@ object Notifier {
             }
         }
         prefs.addEvent(AlertEvent(
-            System.currentTimeMillis(), channel, title, body, "", code ?: ""))
+            System.currentTimeMillis(), channel, title, body, "", airportIdent ?: ""))
     }
 }

@@ -91,11 +91,11 @@ object ClipExporter {
             p.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
             p.textSize = 13f * s
             val w = p.measureText(label)
-            val cy = 30f * s
+            val badgeHeight = 30f * s
             val pad = 20f * s
             val bx = 12f * s
             val by = 12f * s
-            val r = RectF(bx, by, bx + w + pad, by + cy)
+            val r = RectF(bx, by, bx + w + pad, by + badgeHeight)
             p.color = if (palette.dark) 0xE61A1C1E.toInt() else 0xEBFFFFFF.toInt()
             canvas.drawRoundRect(r, 15f * s, 15f * s, p)
             p.color = palette.tagText
