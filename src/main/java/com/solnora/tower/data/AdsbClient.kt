@@ -103,14 +103,14 @@ class AdsbClient(
     fun circleUrl(lat: Double, lon: Double, radiusNm: Double): String {
         // Latitude is clamped to ±85 before formatting, so out-of-range input still yields a valid
         // URL.
-        val l = lat.coerceIn(-85.0, 85.0)
+        val cleanLat = lat.coerceIn(-85.0, 85.0)
         // Normalise lon into the [-180, 180) range.
         val cleanLon = (lon + 540.0) % 360.0 - 180.0
         // The radius is truncated, then clamped, so 0.4 becomes 1 and 2000.7 becomes 1500.
         val r = radiusNm.toInt().coerceIn(1, 1500)
         // Locale.US keeps '.' as the decimal separator so the path stays parseable in any device
         // locale. For example, lon 190 normalises to (730 % 360) - 180 = -170.
-        return String.format(Locale.US, "%s/v2/lat/%.3f/lon/%.3f/dist/%d", base, l, cleanLon, r)
+        return String.format(Locale.US, "%s/v2/lat/%.3f/lon/%.3f/dist/%d", base, cleanLat, cleanLon, r)
     }
 
     /** Single aircraft by hex code, fetched directly from [base]. */

@@ -86,10 +86,10 @@ object AdsbParse {
      * (else the integer, or null), and the vertical rate at `p[7]` is read only when present.
      */
     fun trace(json: String): Trace {
-        val result = JSONObject(json)
+        val root = JSONObject(json)
         // A missing timestamp gives a base of 0, so sample times become plain offsets.
-        val base = (result.optDouble("timestamp", 0.0) * 1000).toLong()
-        val array = result.optJSONArray("trace") ?: JSONArray()
+        val base = (root.optDouble("timestamp", 0.0) * 1000).toLong()
+        val array = root.optJSONArray("trace") ?: JSONArray()
         val points = ArrayList<TrackPoint>(array.length())
         var flightFromMeta: String? = null
         for (i in 0 until array.length()) {
@@ -130,9 +130,9 @@ object AdsbParse {
             )
         }
         return Trace(
-            hex = result.optString("icao").lowercase(),
-            reg = result.optString("r"),
-            type = result.optString("t"),
+            hex = root.optString("icao").lowercase(),
+            reg = root.optString("r"),
+            type = root.optString("t"),
             callsign = flightFromMeta ?: "",
             points = points,
         )

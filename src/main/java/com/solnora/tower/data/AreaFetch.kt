@@ -22,20 +22,20 @@ class AreaFetch(
     @Volatile var lastSource: String? = null
         private set
 
-    // Aircraft around point at radiusKm, from the primary feed, or the fallback if
+    // Aircraft around point at radiusNm, from the primary feed, or the fallback if
     // the primary is rate-limited/down.
-    suspend fun around(lat: Double, lon: Double, radiusKm: Int): List<Aircraft> =
-        either(primaryUrl(lat, lon, radiusKm), lat, lon, radiusKm)
+    suspend fun around(lat: Double, lon: Double, radiusNm: Int): List<Aircraft> =
+        either(primaryUrl(lat, lon, radiusNm), lat, lon, radiusNm)
 
-    // Aircraft inside a known circle (lat,lon,radiusKm), from the primary feed, or
+    // Aircraft inside a known circle (lat,lon,radiusNm), from the primary feed, or
     // the fallback, when the caller already has a ready query URL. The fallback is
     // addressed by a plain dist radius, so a circle is passed as its centre +
     // ceil(radius).
     suspend fun circle(
-        url: String, lat: Double, lon: Double, radiusKm: Double,
-    ): List<Aircraft> = either(url, lat, lon, ceil(radiusKm).toInt())
+        url: String, lat: Double, lon: Double, radiusNm: Double,
+    ): List<Aircraft> = either(url, lat, lon, ceil(radiusNm).toInt())
 
-    // Run url on the primary, falling back to fallbackUrl(lat, lon, distKm) on
+    // Run url on the primary, falling back to fallbackUrl(lat, lon, distNm) on
     // rate-limit/server/network errors. A failed fallback rethrows the primary's
     // error rather than the fallback's, so a caller branching on RateLimited keeps
     // treating that as a transient cooldown; the fallback's error is thrown only
@@ -43,7 +43,7 @@ class AreaFetch(
     // immediately. A primary limiter that's in a backoff window fails over
     // instantly without hitting the network when a fallback is set.
     private suspend fun either(
-        url: String, lat: Double, lon: Double, distKm: Int,
+        url: String, lat: Double, lon: Double, distNm: Int,
     ): List<Aircraft> {
         var primaryErr: Exception? = null
         // The primary is skipped only while its limiter is in backoff and a fallback exists. With
@@ -74,7 +74,7 @@ class AreaFetch(
         }
         if (fallback == null) throw (primaryErr ?: RateLimited(limiter.pausedForMs()))
         try {
-            val fbody = fallbackLimiter.get(fallbackUrl(lat, lon, distKm), get)
+            val fbody = fallbackLimiter.get(fallbackUrl(lat, lon, distNm), get)
             val list = AdsbParse.list(fbody)
             lastSource = "adsb.fi"
             return list
@@ -87,14 +87,14 @@ class AreaFetch(
     }
 
     /**
-     * The radius is clamped to 1..250 km, e.g. 0 -> 1 and 400 -> 250. Locale.US keeps a dot
+     * The radius is clamped to 1..250 nm, e.g. 0 -> 1 and 400 -> 250. Locale.US keeps a dot
      * decimal separator, so 51.5 formats as "51.5000" in any device locale.
      */
-    fun primaryUrl(lat: Double, lon: Double, radiusKm: Int): String = String.format(
-        Locale.US, "%s/v2/point/%.4f/%.4f/%d", primary, lat, lon, radiusKm.coerceIn(1, 250),
+    fun primaryUrl(lat: Double, lon: Double, radiusNm: Int): String = String.format(
+        Locale.US, "%s/v2/point/%.4f/%.4f/%d", primary, lat, lon, radiusNm.coerceIn(1, 250),
     )
 
-    fun fallbackUrl(lat: Double, lon: Double, radiusKm: Int): String = String.format(
-        Locale.US, "%s/v2/lat/%.4f/lon/%.4f/dist/%d", fallback, lat, lon, radiusKm.coerceIn(1, 250),
+    fun fallbackUrl(lat: Double, lon: Double, radiusNm: Int): String = String.format(
+        Locale.US, "%s/v2/lat/%.4f/lon/%.4f/dist/%d", fallback, lat, lon, radiusNm.coerceIn(1, 250),
     )
 }

@@ -100,10 +100,10 @@ class LayoutRepository(private val context: Context, private val server: String 
         val code = response.code
         // Closed by hand because the use block below is never reached on this path.
         if (code == 404) { response.close(); return null }
-        val bytes = response.use { rd ->
-            if (!rd.isSuccessful) throw HttpError(code)
+        val bytes = response.use { resp ->
+            if (!resp.isSuccessful) throw HttpError(code)
             // Returning from inside the inline use block still closes the response.
-            rd.body?.bytes() ?: return null
+            resp.body?.bytes() ?: return null
         }
         // Gzip magic bytes 1f 8b; anything else is taken as plain text.
         val isGzip = bytes.size > 2 && bytes[0] == 0x1f.toByte() && bytes[1] == 0x8b.toByte()
@@ -186,9 +186,9 @@ class LayoutRepository(private val context: Context, private val server: String 
                 return@forEachIndexed
             }
             try {
-                val body = response.use { rd ->
-                    if (!rd.isSuccessful) throw HttpError(rd.code, rd.header("Retry-After"))
-                    rd.body?.string() ?: throw IOException("empty answer")
+                val body = response.use { resp ->
+                    if (!resp.isSuccessful) throw HttpError(resp.code, resp.header("Retry-After"))
+                    resp.body?.string() ?: throw IOException("empty answer")
                 }
                 // A mirror that answers with an error remark, or with a remark and
                 // no elements, is treated as busy and the next mirror is tried.
@@ -247,8 +247,8 @@ class LayoutRepository(private val context: Context, private val server: String 
     fun bundledIdents(): Set<String> = bundledIds ?: run {
         // A null listing becomes an empty set and is cached, so assets are listed at most once per
         // race.
-        val list = context.assets.list("diagrams")?.map { it.removeSuffix(".dat") }?.toSet() ?: emptySet()
-        bundledIds = list
-        list
+        val ids = context.assets.list("diagrams")?.map { it.removeSuffix(".dat") }?.toSet() ?: emptySet()
+        bundledIds = ids
+        ids
     }
 }

@@ -116,7 +116,7 @@ out geom qt;"""
             }
         }
         // A hold's heading is null when no taxiway or taxilane node has the same id.
-        val holdSet = holdNodes.map {
+        val holdPoints = holdNodes.map {
             HoldPoint(it.second, it.third, nodeBearing[it.first])
         }
         // land polygons cut from the coastline within the bbox; on failure there are none
@@ -128,7 +128,7 @@ out geom qt;"""
                 land = r.land.map { Shape(it, closed = true) }; landOk = r.sea
             }
         }
-        return AirportLayout(rwys, txs, tls, aps, trms, hgs, stps, holds, holdSet, wtr, coast, aero,
+        return AirportLayout(rwys, txs, tls, aps, trms, hgs, stps, holds, holdPoints, wtr, coast, aero,
             fetchedMs, bboxArr, land, landOk)
     }
 
@@ -184,16 +184,16 @@ out geom qt;"""
             // Growth stops when the ring closes or a full pass attaches nothing.
             while (grew && ring.first() != ring.last()) {
                 grew = false
-                val it = open.iterator()
-                while (it.hasNext()) {
-                    val p = it.next()
+                val iter = open.iterator()
+                while (iter.hasNext()) {
+                    val p = iter.next()
                     when {
                         // The shared endpoint is dropped so it isn't repeated. Parts are reversed
                         // when they meet end to end.
-                        p.first() == ring.last() -> { ring.addAll(p.drop(1)); it.remove(); grew = true }
-                        p.last() == ring.last() -> { ring.addAll(p.reversed().drop(1)); it.remove(); grew = true }
-                        p.last() == ring.first() -> { ring.addAll(0, p.dropLast(1)); it.remove(); grew = true }
-                        p.first() == ring.first() -> { ring.addAll(0, p.reversed().dropLast(1)); it.remove(); grew = true }
+                        p.first() == ring.last() -> { ring.addAll(p.drop(1)); iter.remove(); grew = true }
+                        p.last() == ring.last() -> { ring.addAll(p.reversed().drop(1)); iter.remove(); grew = true }
+                        p.last() == ring.first() -> { ring.addAll(0, p.dropLast(1)); iter.remove(); grew = true }
+                        p.first() == ring.first() -> { ring.addAll(0, p.reversed().dropLast(1)); iter.remove(); grew = true }
                     }
                     // After a join the ring ends have changed, so the scan restarts.
                     if (grew) break

@@ -14,15 +14,15 @@ object Replay {
      * The rendered state for [tr] at time [t], or null if [t] is outside the track's span or too far from
      * any recorded point.
      *
-     * [maxHeadingSpan]: forward gap ≤ this → interpolate between the surrounding points; > this → hold the
+     * [maxGapMs]: forward gap ≤ this → interpolate between the surrounding points; > this → hold the
      *   older point.
-     * [arcWindowMs]: how far back from [t] the trail tail reaches.
+     * [trailWindowMs]: how far back from [t] the trail tail reaches.
      */
     fun at(
         tr: Track,
         t: Long,
-        maxHeadingSpan: Long = 90_000L,
-        arcWindowMs: Long = 120_000L,
+        maxGapMs: Long = 90_000L,
+        trailWindowMs: Long = 120_000L,
     ): ReplayPos? {
         // Points must be sorted by ascending t; the binary search, the trail walk and span all
         // rely on it.
@@ -42,7 +42,7 @@ object Replay {
         var pos = if (prev >= 0) pts[prev] else pts[0]
         val nxt = pts.getOrNull(prev + 1)
         // nxt.t > pos.t rules out dividing by zero when two points share a timestamp.
-        if (nxt != null && prev >= 0 && (nxt.t - pos.t) <= maxHeadingSpan && nxt.t > pos.t) {
+        if (nxt != null && prev >= 0 && (nxt.t - pos.t) <= maxGapMs && nxt.t > pos.t) {
             val u = (t - pos.t).toDouble() / (nxt.t - pos.t)
             // Shortest-arc heading interpolation.
             val a = pos.trackDeg
@@ -73,9 +73,9 @@ object Replay {
             return null
         }
 
-        // Trail tail: recorded points within arcWindowMs before t, oldest first, ending at the current position.
+        // Trail tail: recorded points within trailWindowMs before t, oldest first, ending at the current position.
         val trail = ArrayList<LatLon>()
-        val from = t - arcWindowMs
+        val from = t - trailWindowMs
         var i = prev
         while (i >= 0 && pts[i].t >= from) {
             val p = pts[i]

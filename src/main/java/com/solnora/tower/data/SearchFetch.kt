@@ -16,7 +16,7 @@ class SearchFetch(
   private val get: suspend (String) -> String,
   private val sleep: suspend (Long) -> Unit = { delay(it) },
 ) {
-  suspend fun lookup(key: String, suffix: String): List<Aircraft> {
+  suspend fun lookup(primaryPath: String, fallbackPath: String): List<Aircraft> {
     var emptyFromFallback = false
     var last: Exception? = null
     // While paused, the primary is never called; with no fallback, last stays null and RateLimited
@@ -24,13 +24,13 @@ class SearchFetch(
     if (limiter.pausedForMs() == 0L) {
       for (attempt in 0 until 2) {
         try {
-          val d = AdsbParse.list(get(primary + key), maxSeenSec = 300.0)
-          if (d.isEmpty() && fallback != null) {
+          val found = AdsbParse.list(get(primary + primaryPath), maxSeenSec = 300.0)
+          if (found.isEmpty() && fallback != null) {
             // Remembered so a failing fallback still yields an empty list instead of its error.
             emptyFromFallback = true
             break
           }
-          return d
+          return found
         } catch (e: CancellationException) {
           throw e
         } catch (e: HttpError) {
@@ -52,7 +52,7 @@ class SearchFetch(
     if (fallback != null) {
       for (attempt in 0 until 2) {
         try {
-          return AdsbParse.list(get(fallback + suffix), maxSeenSec = 300.0)
+          return AdsbParse.list(get(fallback + fallbackPath), maxSeenSec = 300.0)
         } catch (e: CancellationException) {
           throw e
         } catch (e: HttpError) {

@@ -37,9 +37,9 @@ class BasemapPicker(
     }
 
     fun probed(results: List<Pair<Int, Boolean>>): Boolean {
-        val ok = results.firstOrNull { it.second }?.first ?: return false
+        val okIndex = results.firstOrNull { it.second }?.first ?: return false
         fails = 0
-        return use(ok)
+        return use(okIndex)
     }
 
     companion object {

@@ -288,13 +288,13 @@ class MapRenderer(
         if (o.background) c.drawColor(p.land)
         // These transforms map world to screen as (world − centre) × scale + half the view size.
         // Strokes inside are given in world metres.
-        val kk = v.scale.toFloat()
+        val pxPerM = v.scale.toFloat()
         c.save()
         c.translate(v.width / 2f, v.height / 2f)
-        c.scale(kk, kk)
+        c.scale(pxPerM, pxPerM)
         c.translate((-v.cx).toFloat(), (-v.cy).toFloat())
-        // max(metres, N * i) keeps a stroke at least N screen px wide when zoomed out.
-        val i = 1f / kk              // world units per screen px
+        // max(metres, N * mPerPx) keeps a stroke at least N screen px wide when zoomed out.
+        val mPerPx = 1f / pxPerM              // world units per screen px
         fill.pathEffect = null
         stroke.pathEffect = null
 
@@ -302,7 +302,7 @@ class MapRenderer(
             fill.color = p.water; c.drawPath(sea, fill)
             fill.color = p.land; c.drawPath(seaLand, fill)
             fill.color = p.water; c.drawPath(water, fill)
-            stroke.color = p.coast; stroke.strokeWidth = 1.5f * i; stroke.strokeCap = Paint.Cap.ROUND
+            stroke.color = p.coast; stroke.strokeWidth = 1.5f * mPerPx; stroke.strokeCap = Paint.Cap.ROUND
             c.drawPath(coast, stroke)
         }
         // Without background, the field is filled about 60 % opaque (0x99) so content below shows
@@ -310,38 +310,38 @@ class MapRenderer(
         fill.color = if (o.background) p.field else (p.field and 0x00FFFFFF) or 0x99000000.toInt()
         c.drawPath(field, fill)
         fill.color = p.apron; c.drawPath(aprons, fill)
-        stroke.color = p.apronEdge; stroke.strokeWidth = 1f * i; c.drawPath(aprons, stroke)
+        stroke.color = p.apronEdge; stroke.strokeWidth = 1f * mPerPx; c.drawPath(aprons, stroke)
         fill.color = p.hangar; c.drawPath(hangars, fill)
         fill.color = p.terminal; c.drawPath(terminals, fill)
         // taxilanes
         stroke.strokeCap = Paint.Cap.ROUND
-        lanes.forEach { stroke.color = p.taxiEdge; stroke.strokeWidth = max(it.widthM * 0.6f, 1.2f * i); c.drawPath(it.path, stroke) }
+        lanes.forEach { stroke.color = p.taxiEdge; stroke.strokeWidth = max(it.widthM * 0.6f, 1.2f * mPerPx); c.drawPath(it.path, stroke) }
         // taxiways: paved band with a darker edge
-        taxis.forEach { stroke.color = p.taxiEdge; stroke.strokeWidth = max(it.widthM + 3f, 3.2f * i); c.drawPath(it.path, stroke) }
-        taxis.forEach { stroke.color = p.taxi; stroke.strokeWidth = max(it.widthM, 2.2f * i); c.drawPath(it.path, stroke) }
-        if (kk > 0.12f) {
-            stroke.color = p.taxiLine; stroke.strokeWidth = max(0.6f, 0.9f * i)
+        taxis.forEach { stroke.color = p.taxiEdge; stroke.strokeWidth = max(it.widthM + 3f, 3.2f * mPerPx); c.drawPath(it.path, stroke) }
+        taxis.forEach { stroke.color = p.taxi; stroke.strokeWidth = max(it.widthM, 2.2f * mPerPx); c.drawPath(it.path, stroke) }
+        if (pxPerM > 0.12f) {
+            stroke.color = p.taxiLine; stroke.strokeWidth = max(0.6f, 0.9f * mPerPx)
             taxis.forEach { c.drawPath(it.path, stroke) }
             lanes.forEach { c.drawPath(it.path, stroke) }
         }
-        stopways.forEach { stroke.color = p.taxiEdge; stroke.strokeCap = Paint.Cap.BUTT; stroke.strokeWidth = max(it.widthM, 2f * i); c.drawPath(it.path, stroke) }
+        stopways.forEach { stroke.color = p.taxiEdge; stroke.strokeCap = Paint.Cap.BUTT; stroke.strokeWidth = max(it.widthM, 2f * mPerPx); c.drawPath(it.path, stroke) }
         // Runways — edge first (widened), then surface
         stroke.strokeCap = Paint.Cap.BUTT
         // The edge is 2 m wider than the surface drawn over it, leaving a 1 m rim on each side.
-        runways.forEach { stroke.color = p.runwayEdge; stroke.strokeWidth = max(it.widthM + 2f, 4.5f * i); c.drawPath(it.path, stroke) }
-        runways.forEach { stroke.color = p.runway; stroke.strokeWidth = max(it.widthM, 3.5f * i); c.drawPath(it.path, stroke) }
-        if (kk > 0.08f) {
-            stroke.color = p.marking; stroke.strokeWidth = max(0.9f, 0.8f * i)
+        runways.forEach { stroke.color = p.runwayEdge; stroke.strokeWidth = max(it.widthM + 2f, 4.5f * mPerPx); c.drawPath(it.path, stroke) }
+        runways.forEach { stroke.color = p.runway; stroke.strokeWidth = max(it.widthM, 3.5f * mPerPx); c.drawPath(it.path, stroke) }
+        if (pxPerM > 0.08f) {
+            stroke.color = p.marking; stroke.strokeWidth = max(0.9f, 0.8f * mPerPx)
             // Dash lengths are in world metres, because the canvas is scaled.
             stroke.pathEffect = DashPathEffect(floatArrayOf(36f, 24f), 0f)
             runways.forEach { c.drawPath(it.path, stroke) }
             stroke.pathEffect = null
             // Threshold bars once zoomed in far enough.
-            if (45 * kk > 9f) runways.forEach { r -> r.ends.forEach { e -> thresholdBars(c, e, p) } }
+            if (45 * pxPerM > 9f) runways.forEach { r -> r.ends.forEach { e -> thresholdBars(c, e, p) } }
         }
-        if (kk > 0.1f) {
+        if (pxPerM > 0.1f) {
             stroke.color = p.hold; stroke.strokeCap = Paint.Cap.BUTT
-            stroke.strokeWidth = max(1.2f, 1.6f * i)
+            stroke.strokeWidth = max(1.2f, 1.6f * mPerPx)
             holdLines.forEach { c.drawPath(it.path, stroke) }
             // Double hold-short bar across each hold point's taxi bearing.
             holds.forEach { h ->
@@ -508,14 +508,14 @@ class MapRenderer(
         RunwayIds.split(s.ref)?.let { nums ->
             // When the way runs against the first id's heading, swap the ids.
             val first = RunwayIds.number(nums.first)
-            var f = nums
+            var ids = nums
             // The id's number times ten is compared as a heading. If the way runs more than 90°
             // off it, the ids swap so each id sits at the end it is flown from. For example, with
             // ref 09/27 and a way drawn east to west, the bearing is 270 and differs from 90 by
             // 180, so the first point gets 27.
-            if (first != null && Geo.headingDiff(bearing, first * 10.0) >= 90) f = Pair(nums.second, nums.first)
-            ends.add(RwyEnd(f.first, proj.x(s.pts.first().lon), proj.y(s.pts.first().lat), bearing, s.widthM))
-            ends.add(RwyEnd(f.second, proj.x(s.pts.last().lon), proj.y(s.pts.last().lat), Geo.norm360(bearing + 180), s.widthM))
+            if (first != null && Geo.headingDiff(bearing, first * 10.0) >= 90) ids = Pair(nums.second, nums.first)
+            ends.add(RwyEnd(ids.first, proj.x(s.pts.first().lon), proj.y(s.pts.first().lat), bearing, s.widthM))
+            ends.add(RwyEnd(ids.second, proj.x(s.pts.last().lon), proj.y(s.pts.last().lat), Geo.norm360(bearing + 180), s.widthM))
         }
         return RwyDraw(p, s.widthM.toFloat(), ends)
     }
@@ -523,14 +523,14 @@ class MapRenderer(
     /** Hit-test in screen space. */
     fun hit(v: MapView, aircraft: List<AcDraw>, screenX: Float, screenY: Float, s: Float): AcDraw? {
         var best: AcDraw? = null
-        var bd = Double.MAX_VALUE
+        var bestDist = Double.MAX_VALUE
         aircraft.forEach { a ->
             val xs = v.sx(proj.x(a.lon)); val ys = v.sy(proj.y(a.lat))
             val d = hypot((xs - screenX).toDouble(), (ys - screenY).toDouble())
-            if (d < bd) { bd = d; best = a }
+            if (d < bestDist) { bestDist = d; best = a }
         }
         // The nearest plane wins, but only within 26 dp of the touch.
-        return if (bd < 26 * s) best else null
+        return if (bestDist < 26 * s) best else null
     }
 
     /**

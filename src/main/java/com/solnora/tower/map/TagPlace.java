@@ -18,17 +18,17 @@ public final class TagPlace {
      * non-positive width or height skips that axis.
      */
     public static RectF rect(float x, float y, float w, float h, float den, int width, int height) {
-        float clamp = 4f * den; // edge margin
+        float margin = 4f * den; // edge margin
         float left = x + 14f * den; // start right of the blip
         // Flips only when the right-hand spot would cross the right margin; the flipped tag ends
         // 14 dp left of the blip.
-        if (width > 0 && left + w > width - clamp) left = x - 14f * den - w; // flip left
-        // The upper bound is floored at clamp so coerceIn never gets min > max, which would throw;
+        if (width > 0 && left + w > width - margin) left = x - 14f * den - w; // flip left
+        // The upper bound is floored at margin so coerceIn never gets min > max, which would throw;
         // a tag wider than the canvas sits at the margin.
-        if (width > 0) left = RangesKt.coerceIn(left, clamp, Math.max(clamp, width - clamp - w));
+        if (width > 0) left = RangesKt.coerceIn(left, margin, Math.max(margin, width - margin - w));
 
         float top = y - h / 2f; // centred on the blip
-        if (height > 0) top = RangesKt.coerceIn(top, clamp, Math.max(clamp, height - clamp - h));
+        if (height > 0) top = RangesKt.coerceIn(top, margin, Math.max(margin, height - margin - h));
 
         return new RectF(left, top, left + w, top + h);
     }
