@@ -55,10 +55,10 @@ class CamMemory {
     }
 
     /** A selection follow wants zoom at least this level: the remembered zoom (or the default
-     *  when none was remembered), held up to [bay] — but never zooming AWAY from where the user
-     *  already is (floor = max(bay, current)). */
-    fun followZoom(current: Double, bay: Double = CamMemory.MIN_ZOOM): Double =
-        maxOf(current, maxOf(openZoom ?: DEFAULT_FOLLOW_ZOOM, bay))
+     *  when none was remembered), held up to [minZoom] — but never zooming AWAY from where the user
+     *  already is (floor = max(minZoom, current)). */
+    fun followZoom(current: Double, minZoom: Double = CamMemory.MIN_ZOOM): Double =
+        maxOf(current, maxOf(openZoom ?: DEFAULT_FOLLOW_ZOOM, minZoom))
 
     companion object {
         const val RESTORE_MS = 700

@@ -15,9 +15,9 @@ object DeadReckon {
     const val CAP_MS = 30_000L
 
     /** [p] advanced [elapsedMs] along [heading] at [speed]. Returns [p] unprojected when the track
-     *  is too coarse to trust (no speed/heading, slower than 30, stale, not yet past the fix). */
-    fun at(p: LatLon, speed: Double?, heading: Double?, stale: Boolean, elapsedMs: Long): LatLon {
-        if (stale || speed == null || heading == null || speed < 30.0 || elapsedMs <= 0) return p
+     *  is too coarse to trust (no speed/heading, slower than 30, on the ground, not yet past the fix). */
+    fun at(p: LatLon, speed: Double?, heading: Double?, onGround: Boolean, elapsedMs: Long): LatLon {
+        if (onGround || speed == null || heading == null || speed < 30.0 || elapsedMs <= 0) return p
         val ms = minOf(elapsedMs, CAP_MS)
         // Speed is per hour: 240 over a capped 30_000 ms advances 2 nm.
         val nm = speed * (ms / 3_600_000.0)

@@ -7,7 +7,7 @@ public final class Hit {
     private Hit() {}
 
     /** Distance between (ax, ay) and (bx, by). */
-    public final double d(float ax, float ay, float bx, float by) {
+    public final double distance(float ax, float ay, float bx, float by) {
         // hypot avoids overflow from squaring; units match the inputs.
         return Math.hypot(ax - bx, ay - by);
     }

@@ -169,8 +169,8 @@ class RadarDraw {
         var bestD = radiusPx.toDouble()
         for (m in markers) {
             val dist = when (m) {
-                is Marker.One -> Hit.INSTANCE.d(x, y, m.p.x, m.p.y)
-                is Marker.Group -> Hit.INSTANCE.d(x, y, m.x, m.y)
+                is Marker.One -> Hit.INSTANCE.distance(x, y, m.p.x, m.p.y)
+                is Marker.Group -> Hit.INSTANCE.distance(x, y, m.x, m.y)
             }
             if (dist <= bestD) { best = m; bestD = dist }
         }

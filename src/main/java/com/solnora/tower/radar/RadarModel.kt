@@ -69,11 +69,11 @@ class RadarModel(
   // True only if the last traffic frame is under 20 s old and the point sits at least 10 nm inside
   // the fetched circle. For radius 50: a point 35 nm out is covered (45 ≤ 50), but one 42 nm out
   // is not (52 > 50).
-  private fun coveredByTraffic(lon: LatLon): Boolean {
+  private fun coveredByTraffic(pos: LatLon): Boolean {
     val f = throttle.last ?: return false
     val t = _traffic.value
     return t.updatedAt > 0 && clock() - t.updatedAt < 20_000L &&
-      Geo.distanceNm(f.vp.lat, f.vp.lon, lon.lat, lon.lon) + Overhead.RADIUS_NM <= f.vp.radiusNm
+      Geo.distanceNm(f.vp.lat, f.vp.lon, pos.lat, pos.lon) + Overhead.RADIUS_NM <= f.vp.radiusNm
   }
   private var detailJob: Job? = null
 
@@ -82,7 +82,7 @@ class RadarModel(
     select(a.hex, a)
   }
 
-  fun setDiagrams(l: List<MapRenderer>) { _diagrams.value = l }
+  fun setDiagrams(diagrams: List<MapRenderer>) { _diagrams.value = diagrams }
 
   private fun refreshOverheadFromTraffic(fetchedVp: Viewport?) {
     val p = _me.value ?: return

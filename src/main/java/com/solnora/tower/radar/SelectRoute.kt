@@ -17,15 +17,15 @@ internal fun airportRoutePoint(model: RadarModel, code: String): LatLon? =
 
 /** Fills [Detail]'s route slots; the picked route is verified before it paints. */
 internal suspend fun RadarModel.selectRoute(hex: String, a: Aircraft?) {
-    val typeRoute = if (a != null && a.callsign.isNotBlank()) {
+    val callsignRoute = if (a != null && a.callsign.isNotBlank()) {
         runCatching { details.route(a.callsign) }.getOrNull()
     } else null
     // The first pick uses the callsign route alone; legs are fetched only when it yields nothing.
-    val ph: RouteInfo? = if (a == null) null else
-        RouteCheck.pick(typeRoute, emptyList(), a.lat, a.lon, a.trackDeg, a.onGround)
-    val resolved = ph ?: if (a == null || a.callsign.isBlank()) null else {
+    val picked: RouteInfo? = if (a == null) null else
+        RouteCheck.pick(callsignRoute, emptyList(), a.lat, a.lon, a.trackDeg, a.onGround)
+    val resolved = picked ?: if (a == null || a.callsign.isBlank()) null else {
         val legs = runCatching { details.routeLegs(a.callsign, a.lat, a.lon) }.getOrDefault(emptyList())
-        RouteCheck.pick(typeRoute, legs, a.lat, a.lon, a.trackDeg, a.onGround)
+        RouteCheck.pick(callsignRoute, legs, a.lat, a.lon, a.trackDeg, a.onGround)
     }
     val verifiedRoute = runCatching {
         RouteVerify.route(resolved) { code -> airportRoutePoint(this, code) }
@@ -37,7 +37,7 @@ internal suspend fun RadarModel.selectRoute(hex: String, a: Aircraft?) {
         it.copy(
             route = verifiedRoute,
             routeDone = true,
-            airline = typeRoute?.airline ?: "",
+            airline = callsignRoute?.airline ?: "",
         )
     }
 }

@@ -20,7 +20,7 @@ internal suspend fun RadarModel.selectTrace(hex: String) {
         applyTrace(hex, points, full.type, complete = true)
     } else if (recent != null && recent.points.isNotEmpty()) {
         // No full trace: keep the quick trail and mark the trace as done.
-        update(hex) { it.withMerged() }
+        update(hex) { it.withTrailDone() }
     }
 }
 
@@ -50,4 +50,4 @@ private fun RadarModel.applyTrace(
     }
 }
 
-internal fun Detail.withMerged() = copy(trailDone = true)
+internal fun Detail.withTrailDone() = copy(trailDone = true)
