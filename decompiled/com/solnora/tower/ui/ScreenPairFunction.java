@@ -46,7 +46,7 @@ public final class ScreenPairFunction implements e_2 {
             // Unlike the other cases, both call arguments here are Floats rather than a k_2 and an
             // Integer.
             case 1:
-                return RadarScreenKt.drawRadar((RadarDraw) first, (RadarModel) second, (z_2) third, ((Float) obj).floatValue(), ((Float) obj2).floatValue());
+                return RadarScreenKt.onRadarTap((RadarDraw) first, (RadarModel) second, (z_2) third, ((Float) obj).floatValue(), ((Float) obj2).floatValue());
         }
     }
 }

@@ -12,7 +12,7 @@ internal class AircraftBarPointerHandler(private val threshold: Float, private v
         with(this) {
             var dy = 0f
             // The total is reset when each drag starts, so every gesture is measured on its own.
-            val onPress: (Offset) -> Unit = { dy = 0f }
+            val onDragStart: (Offset) -> Unit = { dy = 0f }
             // Upward movement gives negative amounts, so an upward drag makes dy fall below zero.
             val onDrag: (PointerInputChange, Float) -> Unit = { change, amount ->
                 dy += amount
@@ -26,7 +26,7 @@ internal class AircraftBarPointerHandler(private val threshold: Float, private v
                 }
                 dy = 0f
             }
-            detectVerticalDragGestures(onDragStart = onPress, onDragEnd = onDragEnd, onVerticalDrag = onDrag)
+            detectVerticalDragGestures(onDragStart = onDragStart, onDragEnd = onDragEnd, onVerticalDrag = onDrag)
         }
     }
 }

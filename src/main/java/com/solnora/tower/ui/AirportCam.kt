@@ -14,12 +14,12 @@ data class AirportCam(
 ) {
     companion object {
         /** The camera for the current centre and scale of [v] under [proj]. */
-        fun of(v: MapView, proj: LocalProjection, f: Float): AirportCam {
+        fun of(v: MapView, proj: LocalProjection, density: Float): AirportCam {
             val lat = proj.lat(v.cy)
             val lon = proj.lon(v.cx)
             // Projected units per degree of longitude at the reference meridian.
             val unitsPerDegLon = proj.x(proj.lon0 + 1.0) - proj.x(proj.lon0)
-            return AirportCam(lat, lon, BasemapSources.zoomFor(v.scale * unitsPerDegLon, f))
+            return AirportCam(lat, lon, BasemapSources.zoomFor(v.scale * unitsPerDegLon, density))
         }
     }
 }

@@ -124,7 +124,7 @@ fun MapLibreBasemap(
     modifier: Modifier = Modifier,
 ) {
     val density = LocalDensity.current.density
-    val a by rememberUpdatedState(args)
+    val latestArgs by rememberUpdatedState(args)
 
     var map by remember { mutableStateOf<MapLibreMap?>(null) }
     val src by BasemapHealth.source.collectAsState()
@@ -155,7 +155,7 @@ fun MapLibreBasemap(
                     scale = (density * actual / expected).toFloat()
                 }
             }
-            a.onCamera(
+            latestArgs.onCamera(
                 RadarCam(target.latitude, target.longitude, position.zoom, view.width, view.height, scale),
                 moving,
             )
@@ -173,13 +173,13 @@ fun MapLibreBasemap(
             }
             m.setMinZoomPreference(Basemaps.MIN_ZOOM)
             m.setMaxZoomPreference(Basemaps.MAX_ZOOM)
-            val start = a.start
+            val start = latestArgs.start
             m.moveCamera(
                 CameraUpdateFactory.newCameraPosition(
                     // Tilt and bearing are left unset.
                     CameraPosition.Builder()
-                        .target(LatLng(start?.lat ?: a.startLat, start?.lon ?: a.startLon))
-                        .zoom(start?.zoom ?: a.startZoom)
+                        .target(LatLng(start?.lat ?: latestArgs.startLat, start?.lon ?: latestArgs.startLon))
+                        .zoom(start?.zoom ?: latestArgs.startZoom)
                         .build(),
                 ),
             )
@@ -189,7 +189,7 @@ fun MapLibreBasemap(
             var gesturing = false
             m.addOnCameraMoveStartedListener { reason ->
                 if (reason == MapLibreMap.OnCameraMoveStartedListener.REASON_API_GESTURE) {
-                    if (!gesturing) a.onGestureStart()
+                    if (!gesturing) latestArgs.onGestureStart()
                     gesturing = true
                 }
             }
@@ -200,12 +200,12 @@ fun MapLibreBasemap(
                 report(m, false)
                 if (gesturing) {
                     gesturing = false
-                    a.onGestureEnd()
+                    latestArgs.onGestureEnd()
                 }
             }
             m.addOnMapClickListener { latLng ->
                 val p = m.projection.toScreenLocation(latLng)
-                a.onTap(p.x, p.y)
+                latestArgs.onTap(p.x, p.y)
                 // Returning true consumes the click.
                 true
             }
@@ -307,7 +307,7 @@ fun PlainBasemap(
     modifier: Modifier = Modifier,
 ) {
     val density = LocalDensity.current.density
-    val a by rememberUpdatedState(args)
+    val latestArgs by rememberUpdatedState(args)
 
     BoxWithConstraints(modifier.fillMaxSize()) {
         val w = constraints.maxWidth
@@ -322,7 +322,7 @@ fun PlainBasemap(
         }
 
         LaunchedEffect(cam) {
-            a.onCamera(cam, false)
+            latestArgs.onCamera(cam, false)
         }
 
         val req by args.requests.collectAsState()
@@ -351,14 +351,14 @@ fun PlainBasemap(
                             val event = awaitPointerEvent(PointerEventPass.Initial)
                             // Only real movement starts a gesture; a still tap never does.
                             if (!started && event.changes.any { it.positionChangeIgnoreConsumed() != Offset.Zero }) {
-                                a.onGestureStart()
+                                latestArgs.onGestureStart()
                                 started = true
                             }
                         } while (event.changes.any { it.pressed })
                         if (started) {
                             // Reports the final camera once the gesture ends.
-                            a.onCamera(cam, false)
-                            a.onGestureEnd()
+                            latestArgs.onCamera(cam, false)
+                            latestArgs.onGestureEnd()
                         }
                     }
                 }
@@ -374,7 +374,7 @@ fun PlainBasemap(
                     }
                 }
                 .pointerInput(Unit) {
-                    detectTapGestures(onTap = { a.onTap(it.x, it.y) })
+                    detectTapGestures(onTap = { latestArgs.onTap(it.x, it.y) })
                 },
         ) {
             if (bitmap != null) {

@@ -7,13 +7,13 @@ public final class FloatBar {
   public static final FloatBar INSTANCE = new FloatBar();
 
   /** Height of the bar. */
-  public final float getHEIGHT_D9Ej5fM() { return HEIGHT; }
+  public final float getHeight() { return HEIGHT; }
 
   /** Inset from the screen side. */
-  public final float getSIDE_D9Ej5fM() { return SIDE; }
+  public final float getSide() { return SIDE; }
 
   /** Gap kept next to the bar. */
-  public final float getGAP_D9Ej5fM() { return GAP; }
+  public final float getGap() { return GAP; }
 
   /**
    * In dp. Kotlin reads these fields as FloatBar.HEIGHT.dp; the getters above return them as they

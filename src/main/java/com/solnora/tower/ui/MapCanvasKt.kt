@@ -90,19 +90,19 @@ fun MapCanvas(
         // The gesture handlers below use pointerInput(Unit) and are never restarted. They read
         // these wrappers, so they always see the latest view, list, renderer and callback.
         val viewState = rememberUpdatedState(view)
-        val acsState = rememberUpdatedState(aircraft)
-        val publishState = rememberUpdatedState(renderer)
+        val aircraftState = rememberUpdatedState(aircraft)
+        val rendererState = rememberUpdatedState(renderer)
         val onSelectState = rememberUpdatedState(onSelect)
 
         val baseModifier = Modifier
             .fillMaxSize()
             .pointerInput(
                 Unit,
-                PanGestureHandler(viewState, camera, publishState)
+                PanGestureHandler(viewState, camera, rendererState)
             )
             .pointerInput(
                 Unit,
-                TapGestureHandler(viewState, camera, publishState, onSelectState, acsState, density)
+                TapGestureHandler(viewState, camera, rendererState, onSelectState, aircraftState, density)
             )
 
         Canvas(baseModifier) {

@@ -4,5 +4,5 @@ object NullItemContentType2 : (Any?) -> Any? {
     /**
      * Returns null for every item and ignores the argument; Void? still satisfies Any?.
      */
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

@@ -13,13 +13,13 @@ import com.solnora.tower.map.MapView
  * renderer are read off the rememberUpdatedState wrappers on every gesture.
  */
 internal class PanGestureHandler(
-    private val currentState: State<MapView?>,
+    private val viewState: State<MapView?>,
     private val camera: MapCamera,
     private val rendererState: State<MapRenderer?>
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         detectTransformGestures { centroid, pan, zoom, _ ->
-            val v = currentState.value ?: return@detectTransformGestures
+            val v = viewState.value ?: return@detectTransformGestures
             // NaN or infinite values, or a zoom of zero or less, would corrupt the stored view.
             // Such events are dropped.
             if (!centroid.x.isFinite() ||

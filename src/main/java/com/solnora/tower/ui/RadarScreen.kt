@@ -227,7 +227,7 @@ fun RadarScreen(
             dark,
             requests,
             { c, moving -> model.onCamera(c as RadarCam, moving as Boolean) },
-            { x, y -> drawRadar(draw, model, requests, x as Float, y as Float) },
+            { x, y -> onRadarTap(draw, model, requests, x as Float, y as Float) },
             onGestureStart = { camMem.hand() },
             onGestureEnd = { keepFollowing(model, topEndPx.value, bottomTopPx.value) },
         )
@@ -594,7 +594,7 @@ object Locate {
     }
 
     @JvmStatic
-    fun deliverLatLon(onFix: (LatLon?) -> Unit, l: Location?) = onFix(l?.let { LatLon(it.latitude, it.longitude) })
+    fun deliverLatLon(onFix: (LatLon?) -> Unit, location: Location?) = onFix(location?.let { LatLon(it.latitude, it.longitude) })
 }
 
 /** A fix puts own position on the radar, moves there and opens the overhead list. */
@@ -607,7 +607,7 @@ private fun onMeLocation(locating: MutableState<Boolean>, model: RadarModel, req
 }
 
 /** A tap: a plane selects it, a group zooms in on it, empty map goes to the sheet machine. */
-private fun drawRadar(draw: RadarDraw, model: RadarModel, requests: MutableStateFlow<CamRequest?>, x: Float, y: Float) {
+private fun onRadarTap(draw: RadarDraw, model: RadarModel, requests: MutableStateFlow<CamRequest?>, x: Float, y: Float) {
     val cam = model.cam.value ?: return
     draw.place(cam, withSelected(model, model.traffic.value.aircraft, model.selLive.value), model.selected.value, model.selectedPosition(model.now()))
     when (val m = draw.hit(x, y, 24f * cam.density)) {

@@ -10,20 +10,20 @@ import com.solnora.tower.map.AcDraw
 import com.solnora.tower.map.MapRenderer
 import com.solnora.tower.map.MapView
 
-internal class TapGestureHandler(private val currentState: State<MapView?>, private val camera: MapCamera, private val rendererState: State<MapRenderer?>, private val selectState: State<(String?) -> Unit>, private val listState: State<List<AcDraw>>, private val dp: Float) : PointerInputEventHandler {
+internal class TapGestureHandler(private val viewState: State<MapView?>, private val camera: MapCamera, private val rendererState: State<MapRenderer?>, private val selectState: State<(String?) -> Unit>, private val aircraftState: State<List<AcDraw>>, private val dp: Float) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Taps before a view and renderer exist are ignored. A tap that hits nothing passes null
         // to the callback.
-        detectTapGestures(onDoubleTap = { tap -> zoomAt(currentState, camera, rendererState, tap) }, onTap = { tap ->
-            val v = currentState.value ?: return@detectTapGestures
+        detectTapGestures(onDoubleTap = { tap -> zoomAt(viewState, camera, rendererState, tap) }, onTap = { tap ->
+            val v = viewState.value ?: return@detectTapGestures
             val r = rendererState.value ?: return@detectTapGestures
-            selectState.value(r.hit(v, listState.value, tap.x, tap.y, dp)?.hex)
+            selectState.value(r.hit(v, aircraftState.value, tap.x, tap.y, dp)?.hex)
         })
     }
 
     companion object {
-        private fun zoomAt(currentState: State<MapView?>, camera: MapCamera, rendererState: State<MapRenderer?>, tap: Offset) {
-            val v = currentState.value ?: return
+        private fun zoomAt(viewState: State<MapView?>, camera: MapCamera, rendererState: State<MapRenderer?>, tap: Offset) {
+            val v = viewState.value ?: return
             // Each double tap doubles the scale, capped at 6.0. At scale 6 the scale stays 6 and
             // only the centre moves.
             val sc = (v.scale * 2).coerceAtMost(Framing.MAX_SCALE)
