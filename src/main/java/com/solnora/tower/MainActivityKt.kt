@@ -220,7 +220,7 @@ fun TowerRoot(app: TowerApp, model: LiveModel, resumed: Boolean, pendingAirport:
                     pinnedAirports,
                     remember(clears) { app.recorder.bytes() },
                     remember(clears) { app.layouts.cacheBytes() },
-                    "0.2.5",
+                    BuildConfig.VERSION_NAME,
                     { overlay = Over.NONE },
                     { f -> saveUiSettings(app, f) },
                     { togglePinnedInList(app, it) },

@@ -3,6 +3,7 @@ package com.solnora.tower
 import androidx.compose.runtime.MutableState
 import com.solnora.tower.radar.FlightResults
 import com.solnora.tower.radar.FlightSearch
+import com.solnora.tower.radar.FlightSearchKt
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
@@ -15,7 +16,7 @@ internal suspend fun towerRootFlightSearch(app: TowerApp, queryState: MutableSta
     // A throw or a null result becomes empty results with an error message for this query. A
     // cancelled search, left behind by a newer query, writes nothing.
     val results = try { app.radar.searchFlights(queryState.value) } catch (e: CancellationException) { throw e } catch (e: Throwable) { null }
-        ?: FlightResults(queryState.value, emptyList(), "Couldn't reach the live traffic servers. Check your connection and try again.")
+        ?: FlightResults(queryState.value, emptyList(), FlightSearchKt.FLIGHT_SEARCH_UNREACHABLE)
     flightsState.value = results
     searchingState.value = false
 }

@@ -323,7 +323,7 @@ class RadarModel(
     // A failure is reported only when nothing was found.
     val problem = when {
       gathered.isNotEmpty() -> null
-      err != null -> "Couldn't reach the live traffic servers. Check your connection and try again."
+      err != null -> FlightSearchKt.FLIGHT_SEARCH_UNREACHABLE
       else -> FlightSearch.notFound(lookups.first().label)
     }
 

@@ -40,6 +40,7 @@ import com.solnora.tower.data.Runway
 import com.solnora.tower.data.UiSettings
 import com.solnora.tower.radar.FlightResults
 import com.solnora.tower.radar.FlightSearch
+import com.solnora.tower.radar.FlightSearchKt
 import java.util.Locale
 
 /**
@@ -115,7 +116,7 @@ fun AirportsScreen(
                                 // silently removes the retry.
                                 FlightNote(
                                     fr.message ?: FlightSearch.notFound(flights.first().label),
-                                    if (fr.message == "Couldn't reach the live traffic servers. Check your connection and try again.") onRetryFlight else null,
+                                    if (fr.message == FlightSearchKt.FLIGHT_SEARCH_UNREACHABLE) onRetryFlight else null,
                                 )
                             }
                         } else {

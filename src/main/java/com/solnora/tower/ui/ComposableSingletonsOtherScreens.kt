@@ -12,13 +12,13 @@ import androidx.compose.ui.unit.sp
 
 // Static composable content used by the remaining screens.
 
-internal val otherScreensSettingsIcon: @Composable () -> Unit = { Icon(Sym.settings, "Settings", tint = cs.onSurface) }
+internal val otherScreensAlertsSettingsIcon: @Composable () -> Unit = { Icon(Sym.settings, "Settings", tint = cs.onSurface) }
 
 /**
- * Same icon, label and tint as otherScreensSettingsIcon, but a separate val, so changing one
+ * Same icon, label and tint as otherScreensAlertsSettingsIcon, but a separate val, so changing one
  * leaves the other place's icon as it is.
  */
-internal val otherScreensSecondSettingsIcon: @Composable () -> Unit = { Icon(Sym.settings, "Settings", tint = cs.onSurface) }
+internal val otherScreensTranscriptSettingsIcon: @Composable () -> Unit = { Icon(Sym.settings, "Settings", tint = cs.onSurface) }
 
 internal val otherScreensEmergencySquawksLabel: @Composable LazyItemScope.() -> Unit = { SectionLabel("Emergency squawks") }
 
@@ -27,7 +27,7 @@ internal val otherScreensWhereLabel: @Composable LazyItemScope.() -> Unit = { Se
 internal val otherScreensGoAroundsLabel: @Composable LazyItemScope.() -> Unit = { SectionLabel("Go-arounds") }
 
 /** Content of a "Clear" text button. */
-internal val otherScreensClearContent: @Composable RowScope.() -> Unit = { Text("Clear", fontSize = 14.sp) }
+internal val otherScreensClearLogContent: @Composable RowScope.() -> Unit = { Text("Clear", fontSize = 14.sp) }
 
 /**
  * Empty-state text that says an emergency squawk also raises a notification, so keep it matching
@@ -58,9 +58,9 @@ internal val otherScreensPinnedAirportsLabel: @Composable LazyItemScope.() -> Un
 internal val otherScreensStorageLabel: @Composable LazyItemScope.() -> Unit = { SectionLabel("Storage") }
 
 /** Content of a second "Clear" text button. */
-internal val otherScreensSecondClearContent: @Composable RowScope.() -> Unit = { Text("Clear", fontSize = 14.sp) }
+internal val otherScreensClearRecordingsContent: @Composable RowScope.() -> Unit = { Text("Clear", fontSize = 14.sp) }
 
 /** Content of a third "Clear" text button. */
-internal val otherScreensThirdClearContent: @Composable RowScope.() -> Unit = { Text("Clear", fontSize = 14.sp) }
+internal val otherScreensClearLayoutsContent: @Composable RowScope.() -> Unit = { Text("Clear", fontSize = 14.sp) }
 
 internal val otherScreensDataAndLicencesLabel: @Composable LazyItemScope.() -> Unit = { SectionLabel("Data and licences") }

@@ -88,10 +88,10 @@ fun SettingsScreen(
         item {
             TCard(Modifier.padding(horizontal = 16.dp)) {
                 TRow("Recorded tracks", Fmt.bytes(recordingBytes), Sym.history, trailing = {
-                    TextButton(onClearRecordings, content = otherScreensSecondClearContent)
+                    TextButton(onClearRecordings, content = otherScreensClearRecordingsContent)
                 })
                 TRow("Cached airport layouts", Fmt.bytes(layoutCacheBytes), Sym.map, trailing = {
-                    TextButton(onClearLayouts, content = otherScreensThirdClearContent)
+                    TextButton(onClearLayouts, content = otherScreensClearLayoutsContent)
                 })
             }
         }
@@ -183,7 +183,7 @@ fun AlertsScreen(
     onSettings: () -> Unit,
 ) {
     LazyColumn(Modifier.fillMaxSize()) {
-        item { PageTop("Alerts", trailing = { settingsAction(onSettings, otherScreensSettingsIcon) }) }
+        item { PageTop("Alerts", trailing = { settingsAction(onSettings, otherScreensAlertsSettingsIcon) }) }
         if (!canPost) {
             item { TCard(Modifier.padding(horizontal = 16.dp)) { notificationsOffRow(onRequestPermission) } }
         }
@@ -268,7 +268,7 @@ private fun LazyListScope.recentAlertsSection(log: List<AlertEvent>, onClearLog:
     item {
         Row(Modifier.fillMaxWidth().padding(end = 12.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) { SectionLabel("Recent alerts") }
-            if (log.isNotEmpty()) TextButton(onClearLog, content = otherScreensClearContent)
+            if (log.isNotEmpty()) TextButton(onClearLog, content = otherScreensClearLogContent)
         }
     }
     if (log.isEmpty()) {
@@ -295,7 +295,7 @@ private fun withRadiusNm(nm: Int, s: AlertSettings) = s.copy(radiusNm = nm)
 @Composable
 fun TranscriptScreen(airport: Airport?, sourceName: String, onListen: () -> Unit, onSettings: () -> Unit) {
     LazyColumn(Modifier.fillMaxSize()) {
-        item { PageTop("Transcript", airport?.let { "${it.code} · ${it.name}" }, trailing = { settingsAction(onSettings, otherScreensSecondSettingsIcon) }) }
+        item { PageTop("Transcript", airport?.let { "${it.code} · ${it.name}" }, trailing = { settingsAction(onSettings, otherScreensTranscriptSettingsIcon) }) }
         if (airport != null) {
             item { TCard(Modifier.padding(horizontal = 16.dp)) { transcriptListenSection(airport, onListen) } }
         }

@@ -364,7 +364,7 @@ fun RadarScreen(
                         Spacer(Modifier.width(10.dp))
                         Text("Location is off", Modifier.weight(1f), color = cs.onSurface, fontSize = 14.sp)
                         TextButton({ openLocationSettings(context) }) { Text("Settings") }
-                        TextButton({ locationOff = false }) { radarFifthCloseIcon(); Text("Close") }
+                        TextButton({ locationOff = false }) { radarLocationOffCloseIcon(); Text("Close") }
                     }
                 }
             }
@@ -414,8 +414,8 @@ fun AircraftBar(a: Aircraft, detail: Detail?, ui: UiSettings, onExpand: () -> Un
                 )
             }
             IconButton(onExpand, content = radarOpenDetailsIcon)
-            TextButton(onShare) { radarShareIcon(); Text("Share") }
-            TextButton(onClose) { radarCloseIcon(); Text("Close") }
+            TextButton(onShare) { radarBarShareIcon(); Text("Share") }
+            TextButton(onClose) { radarBarCloseIcon(); Text("Close") }
         }
     }
 }
@@ -426,7 +426,7 @@ private fun LostBar(hex: String, onClose: () -> Unit) {
     Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(24.dp), color = cs.surfaceContainerLowest, shadowElevation = 6.dp) {
         Row(Modifier.padding(start = 16.dp, end = 4.dp, top = 6.dp, bottom = 6.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("Looking for ${hex.uppercase(Locale.ROOT)}", Modifier.weight(1f), color = cs.onSurface, fontSize = 15.sp)
-            TextButton(onClose) { radarThirdCloseIcon(); Text("Close") }
+            TextButton(onClose) { radarLostCloseIcon(); Text("Close") }
         }
     }
 }
@@ -453,9 +453,9 @@ private fun AircraftSheet(
                     val sub = listOf(detail?.airline.orEmpty(), a.reg, a.hex.uppercase(Locale.ROOT)).filter { it.isNotEmpty() }
                     Text(sub.joinToString(" · "), color = cs.onSurfaceVariant, fontSize = 13.5.sp, maxLines = 2)
                 }
-                TextButton(onShare) { radarSecondShareIcon(); Text("Share") }
-                IconButton(onMinimize, content = radarMinimizeIcon)
-                TextButton(onClose) { radarSecondCloseIcon(); Text("Close") }
+                TextButton(onShare) { radarSheetShareIcon(); Text("Share") }
+                IconButton(onMinimize, content = radarSheetMinimizeIcon)
+                TextButton(onClose) { radarSheetCloseIcon(); Text("Close") }
             }
             val photo = detail?.photo
             val image = detail?.image
@@ -548,7 +548,7 @@ private fun OverheadSheet(model: RadarModel, ui: UiSettings, now: Long, onPick: 
                         fontSize = 13.sp,
                     )
                 }
-                TextButton({ model.openOverhead(false) }) { radarFourthCloseIcon(); Text("Close") }
+                TextButton({ model.openOverhead(false) }) { radarOverheadCloseIcon(); Text("Close") }
             }
             oh.error?.let { Text(it, Modifier.padding(horizontal = 18.dp, vertical = 6.dp), color = cs.error, fontSize = 13.sp) }
             if (oh.list.isEmpty() && oh.updatedAt > 0) {
