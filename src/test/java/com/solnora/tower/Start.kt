@@ -33,7 +33,7 @@ import java.io.File
 /**
  * The start command (README "Start"): the app under Robolectric against the local stand-in server,
  * each tab and overlay opened in turn, a screenshot of each in target/screens/<name>.png and the
- * texts each shows printed. Not part of `mvn test`; run with `mvn -B -o test -Dtest=Start`.
+ * texts each shows printed. Not part of `mvn test`; run with `mvn -B test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

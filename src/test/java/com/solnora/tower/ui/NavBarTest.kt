@@ -19,8 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// TowerRoot (MainActivityKt.kt) is not in the build yet, so this drives its FloatingNavBar with
-// the same four tabs it passes.
+// Drives TowerRoot's FloatingNavBar (MainActivityKt.kt) with the same four tabs it passes.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NavBarTest {
